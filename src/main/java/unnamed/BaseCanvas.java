@@ -13,12 +13,12 @@ import javax.microedition.lcdui.Graphics;
 public abstract class BaseCanvas extends Canvas {
    public String[] labels = new String[2];
    public int[] labelValues = new int[2];
-   protected GameDisplay game;
+   protected GameScreens game;
    Rect clipRect = new Rect();
    boolean clipDirty = false;
    private int[] softKeyCodes = new int[2];
 
-   protected BaseCanvas(GameDisplay game) {
+   protected BaseCanvas(GameScreens game) {
       this.game = game;
       this.setFullScreenMode(true);
       // getGameAction maps these two key codes to -9996 and -9997.
@@ -88,9 +88,9 @@ public abstract class BaseCanvas extends Canvas {
       // + w = 0 and is ignored.
       if (x + w > 0 && y + h > 0 && x < 176 && y < 204) {
          // While clipDirty is false, clipRect still holds the last painted area, so it is
-         // overwritten rather than passed to set.
+         // overwritten rather than grown with union.
          if (this.clipDirty) {
-            this.clipRect.set(x, y, w, h);
+            this.clipRect.union(x, y, w, h);
          } else {
             this.clipRect.x = x;
             this.clipRect.y = y;
@@ -153,15 +153,15 @@ public abstract class BaseCanvas extends Canvas {
     * Each paragraph starts a new line, and each page holds at most bounds.height / lineHeight
     * lines. A word wider than the bounds still gets a line of its own.
     */
-   public static final Vector wrapText(String text, Rect bounds, TextFont font) {
+   public static final Vector wrapText(String text, Rect bounds, BitmapFont font) {
       Vector pages = new Vector();
-      Vector paragraphs = GameDisplay.split(text, "\n|");
-      int lineHeight = font.lineHeight();
+      Vector paragraphs = GameScreens.split(text, "\n|");
+      int lineHeight = font.getLineHeight();
       int maxLines = bounds.height / lineHeight;
       Vector currentPage = new Vector();
 
       for(int i = 0; i < paragraphs.size(); ++i) {
-         Vector words = GameDisplay.split((String)paragraphs.elementAt(i), " ");
+         Vector words = GameScreens.split((String)paragraphs.elementAt(i), " ");
          Enumeration wordEnum = words.elements();
          String line = "";
 
@@ -175,12 +175,12 @@ public abstract class BaseCanvas extends Canvas {
                   testLine = line + " " + word;
                }
 
-               if (font.stringWidth(testLine) < bounds.width) {
+               if (font.getStringWidth(testLine) < bounds.width) {
                   line = testLine;
                } else {
                   // An empty line is dropped only at the top of a page. Blank paragraphs inside a
                   // page stay as blank lines.
-                  if (font.stringWidth(line) > 0 || currentPage.size() > 0) {
+                  if (font.getStringWidth(line) > 0 || currentPage.size() > 0) {
                      currentPage.addElement(line);
                   }
 
@@ -193,7 +193,7 @@ public abstract class BaseCanvas extends Canvas {
             }
          }
 
-         if (font.stringWidth(line) > 0 || currentPage.size() > 0) {
+         if (font.getStringWidth(line) > 0 || currentPage.size() > 0) {
             currentPage.addElement(line);
          }
 

@@ -46,9 +46,9 @@ public final class Dispatcher
 
 	public void start() // apply the batch costs and reset the batch
 	{
-		game.adjustStock( 2, game.costs[ 2 ] );
-		game.adjustStock( 0, game.costs[ 0 ] );
-		remaining = computeDelay( game.costs[ 1 ] );
+		game.adjustStock( 2, game.recipe[ 2 ] );
+		game.adjustStock( 0, game.recipe[ 0 ] );
+		remaining = computeDelay( game.recipe[ 1 ] );
 		phase = 0;
 	}
 
@@ -58,16 +58,16 @@ public final class Dispatcher
 		ticks = 1;
 		deadline = 1;
 		
-		if ( game.getStock( 2 ) >= game.costs[ 2 ]
-		  && game.getStock( 0 ) >= game.costs[ 0 ] )
+		if ( game.getStock( 2 ) >= game.recipe[ 2 ]
+		  && game.getStock( 0 ) >= game.recipe[ 0 ] )
 		{
 			phase = 1;
 			waitTicks = game.serveDelay;
-			game.adjustStock( 2, game.costs[ 2 ] );
+			game.adjustStock( 2, game.recipe[ 2 ] );
 			step = 0;
-			// The brew is given the initial delay plus tickScale ticks for each of the costs[0]
+			// The brew is given the initial delay plus tickScale ticks for each of the recipe[0]
 			// stir steps.
-			deadline = ( game.serveDelay ) + ( game.costs[ 0 ] * game.tickScale );
+			deadline = ( game.serveDelay ) + ( game.recipe[ 0 ] * game.tickScale );
 		}
 		else
 			phase = 2;
@@ -77,9 +77,9 @@ public final class Dispatcher
 	{
 		boolean result = true;
 		
-		// Running out of item 3, or of item 1 while disabled[1] is false, ends service and turns
-		// the whole line away; with disabled[1] true, a shortage of item 1 only pauses in state 4.
-		if ( game.getStock( 3 ) < 1 || ( !game.disabled[ 1 ] && game.getStock( 1 ) < game.costs[ 1 ] ) )
+		// Running out of item 3, or of item 1 while unlocked[1] is false, ends service and turns
+		// the whole line away; with unlocked[1] true, a shortage of item 1 only pauses in state 4.
+		if ( game.getStock( 3 ) < 1 || ( !game.unlocked[ 1 ] && game.getStock( 1 ) < game.recipe[ 1 ] ) )
 		{
 			result = false;
 			state = 3;
@@ -91,14 +91,14 @@ public final class Dispatcher
 			    
 			    if ( c != null )
 			    {
-					game.lostByType[ game.lastServed.targetY ]++;
-					game.lostTotal++;
+					game.lostByType[ game.location.id ]++;
+					game.lostSales++;
 					removeCustomer( c );
 					c.startMoving();
 			    }
 			}
 		}
-		else if ( game.disabled[ 1 ] && game.getStock( 1 ) < game.costs[ 1 ] )
+		else if ( game.unlocked[ 1 ] && game.getStock( 1 ) < game.recipe[ 1 ] )
 		{
 			state = 4;
 			result = false;
@@ -123,9 +123,9 @@ public final class Dispatcher
 	{
 		game.dirty = true;
 		
-		// Each stir step adjusts item 0 by one and waits tickScale ticks; after costs[0] steps the
+		// Each stir step adjusts item 0 by one and waits tickScale ticks; after recipe[0] steps the
 		// batch refills and brewing ends.
-		if ( step != game.costs[ 0 ] )
+		if ( step != game.recipe[ 0 ] )
 		{
 			waitTicks = game.tickScale;
 			game.adjustStock( 0, 1 );
@@ -133,7 +133,7 @@ public final class Dispatcher
 		}
 		else
 		{
-			remaining = computeDelay( game.costs[ 1 ] );
+			remaining = computeDelay( game.recipe[ 1 ] );
 			phase = 0;
 		}
 	}
@@ -171,7 +171,7 @@ public final class Dispatcher
 				    game.dirty = true;
 					
 					game.adjustStock( 3, 1 );
-					game.adjustStock( 1, game.costs[ 1 ] );
+					game.adjustStock( 1, game.recipe[ 1 ] );
 					remaining--;
 					
 					// serve the customer they've waited long enough
@@ -213,8 +213,8 @@ public final class Dispatcher
 					    
 					    if ( c != null )
 					    {
-							game.lostByType[ game.lastServed.targetY ]++;
-							game.lostTotal++;
+							game.lostByType[ game.location.id ]++;
+							game.lostSales++;
 							removeCustomer( c );
 							c.startMoving();
 					    }
@@ -223,7 +223,7 @@ public final class Dispatcher
 			break;
 			case 4:
 			// wait until there is enough stock to continue
-			if ( game.getStock( 1 ) >= game.costs[ 1 ] )
+			if ( game.getStock( 1 ) >= game.recipe[ 1 ] )
 			{
 			    if ( remaining == 0 )
 			    {

@@ -25,6 +25,11 @@ public final class GameScreens
 
   private int screenId = -1;
 
+  /**
+   * True while a screen is being switched; a BaseCanvas asks for no repaint meanwhile.
+   */
+  public boolean transitioning;
+
   private Canvas canvas;
 
   public TileSheet icons;
@@ -47,6 +52,12 @@ public final class GameScreens
    */
   public void run()
   {
+    // switchScreen starts this thread again to drive each BaseCanvas it shows
+    if (this.canvas instanceof BaseCanvas)
+    {
+      drive((BaseCanvas)this.canvas);
+      return;
+    }
     final LoadingScreen localLoadingScreen = new LoadingScreen(this.midlet, null, this.thread);
     localLoadingScreen.lines = GameData.creditLines;
     localLoadingScreen.scrollOffset = -17;
@@ -81,6 +92,7 @@ public final class GameScreens
       return;
     boolean bool = this.screenId == -1;
     this.screenId = paramInt;
+    this.transitioning = true;
     this.canvas = null;
     switch (this.screenId)
     {
@@ -88,9 +100,77 @@ public final class GameScreens
       this.canvas = new LemonadeStandCanvas(this, this.game, bool, this.textRenderer, this.icons);
       break;
     case 1:
-      this.canvas = new GameScreen(this, this.game, this.textRenderer);
+      PlayScreen localPlayScreen = new PlayScreen(this, this.game, this.textRenderer);
+      localPlayScreen.startIntro();
+      this.canvas = localPlayScreen;
+      new Thread(this).start();
     }
     Display.getDisplay(this.midlet).setCurrent(this.canvas);
+  }
+
+  /**
+   * Runs a BaseCanvas while it is the current screen: activates it, ticks it about every 50 ms
+   * and repaints what it marked, then deactivates it once another screen replaces it.
+   */
+  private void drive(BaseCanvas paramBaseCanvas)
+  {
+    paramBaseCanvas.onActive(true);
+    this.transitioning = false;
+    paramBaseCanvas.resetClip();
+    while (this.canvas == paramBaseCanvas)
+    {
+      synchronized (this)
+      {
+        paramBaseCanvas.onTick(currentTime());
+      }
+      if (paramBaseCanvas.clipDirty)
+      {
+        paramBaseCanvas.repaint();
+        paramBaseCanvas.serviceRepaints();
+      }
+      try
+      {
+        Thread.sleep(50L);
+      }
+      catch (InterruptedException localInterruptedException)
+      {
+      }
+    }
+    paramBaseCanvas.onActive(false);
+  }
+
+  public long currentTime()
+  {
+    return System.currentTimeMillis();
+  }
+
+  /**
+   * A key of the shown BaseCanvas: a press (0) goes to its onSoftKey, a release (1) to its
+   * onAction.
+   */
+  public synchronized void onKey(int paramInt1, int paramInt2)
+  {
+    if (!(this.canvas instanceof BaseCanvas))
+      return;
+    if (paramInt2 == 0)
+      ((BaseCanvas)this.canvas).onSoftKey(paramInt1);
+    else
+      ((BaseCanvas)this.canvas).onAction(paramInt1);
+  }
+
+  /**
+   * Draws the shown BaseCanvas's two labels as buttons: labels[0] in GameData.okButton and
+   * labels[1] in GameData.skipButton. Paint-op bits: 1 shown, 2 pressed, 4 enabled.
+   */
+  public void drawOverlay(Graphics paramGraphics)
+  {
+    BaseCanvas localBaseCanvas = (BaseCanvas)this.canvas;
+    for (int i = 0; i < 2; i++)
+    {
+      int j = localBaseCanvas.labelValues[i];
+      if ((j & 1) != 0)
+        drawButton(paramGraphics, localBaseCanvas.labels[i], i == 0 ? GameData.okButton : GameData.skipButton, (j & 2) != 0, (j & 4) != 0, this.textRenderer);
+    }
   }
 
   /**
@@ -101,34 +181,31 @@ public final class GameScreens
    */
   public static final void drawButtons(Graphics paramGraphics, String paramString1, String paramString2, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3, boolean paramBoolean4, BitmapFont paramBitmapFont)
   {
+    if (paramString1 != null)
+      drawButton(paramGraphics, paramString1, new Rect(0, 116, 34, 12), paramBoolean1, paramBoolean2, paramBitmapFont);
+    if (paramString2 != null)
+      drawButton(paramGraphics, paramString2, new Rect(94, 116, 34, 12), paramBoolean3, paramBoolean4, paramBitmapFont);
+  }
+
+  /**
+   * A disabled button gets the dim fill whether pressed or not; a pressed one swaps the edge
+   * colours.
+   */
+  private static void drawButton(Graphics paramGraphics, String paramString, Rect paramRect, boolean paramBoolean1, boolean paramBoolean2, BitmapFont paramBitmapFont)
+  {
     int i = LemonadeStandCanvas.rgb(37, 226, 28);
     int j = LemonadeStandCanvas.rgb(0, 51, 0);
     int k = LemonadeStandCanvas.rgb(185, 255, 200);
     int m = LemonadeStandCanvas.rgb(50, 150, 50);
-    if (paramString1 != null)
-    {
-      Rect localRect = new Rect(0, 116, 34, 12);
-      if (!paramBoolean2)
-        drawBevelButton(paramGraphics, m, k, j, localRect, false);
-      else if (paramBoolean1)
-        drawBevelButton(paramGraphics, i, j, k, localRect, false);
-      else
-        drawBevelButton(paramGraphics, i, k, j, localRect, false);
-      // The x value 17 is the button's horizontal centre (34 / 2), and anchor 17 is HCENTER|TOP.
-      // The y value 122 is the middle of the 116..128 strip, so the text is raised by half a line.
-      paramBitmapFont.drawString(paramGraphics, paramString1, 17, 122 - paramBitmapFont.getLineHeight() / 2 - 1, 17);
-    }
-    if (paramString2 != null)
-    {
-      Rect localRect = new Rect(94, 116, 34, 12);
-      if (!paramBoolean4)
-        drawBevelButton(paramGraphics, m, k, j, localRect, false);
-      else if (paramBoolean3)
-        drawBevelButton(paramGraphics, i, j, k, localRect, false);
-      else
-        drawBevelButton(paramGraphics, i, k, j, localRect, false);
-      paramBitmapFont.drawString(paramGraphics, paramString2, 111, 122 - paramBitmapFont.getLineHeight() / 2 - 1, 17);
-    }
+    if (!paramBoolean2)
+      drawBevelButton(paramGraphics, m, k, j, paramRect, false);
+    else if (paramBoolean1)
+      drawBevelButton(paramGraphics, i, j, k, paramRect, false);
+    else
+      drawBevelButton(paramGraphics, i, k, j, paramRect, false);
+    // The text is centred (anchor 17 is HCENTER|TOP) and raised by half a line from the middle:
+    // for the 34x12 button at y 116 that is x 17 and y 122.
+    paramBitmapFont.drawString(paramGraphics, paramString, paramRect.x + paramRect.width / 2, paramRect.y + paramRect.height / 2 - paramBitmapFont.getLineHeight() / 2 - 1, 17);
   }
 
   /**
@@ -143,13 +220,13 @@ public final class GameScreens
     paramGraphics.drawLine(0, 29, 128, 29);
     for (int i = 0; i < 6; i++)
     {
-      this.icons.drawTile(paramGraphics, GameData.offsets[i], GameData.speeds[i], i);
+      this.icons.drawTile(paramGraphics, GameData.columnX[i], GameData.columnSpans[i], i);
       // Anchor 24 is TOP|RIGHT, so each number ends at the icon's right edge plus the width of
       // "888", which leaves room for three digits.
       if (i < 4)
-        this.textRenderer.drawString(paramGraphics, String.valueOf(this.game.getStock(i)), GameData.offsets[i] + this.icons.getTileWidth(i) + this.textRenderer.getStringWidth("888"), GameData.speeds[i], 24);
+        this.textRenderer.drawString(paramGraphics, String.valueOf(this.game.getStock(i)), GameData.columnX[i] + this.icons.getTileWidth(i) + this.textRenderer.getStringWidth("888"), GameData.columnSpans[i], 24);
       else if (i == 5)
-        this.textRenderer.drawString(paramGraphics, String.valueOf(this.game.dispatcher.remaining), GameData.offsets[i] + this.icons.getTileWidth(i) + this.textRenderer.getStringWidth("888"), GameData.speeds[i], 24);
+        this.textRenderer.drawString(paramGraphics, String.valueOf(this.game.dispatcher.remaining), GameData.columnX[i] + this.icons.getTileWidth(i) + this.textRenderer.getStringWidth("888"), GameData.columnSpans[i], 24);
     }
     drawPanel(paramGraphics, LemonadeStandCanvas.rgb(0, 110, 36), LemonadeStandCanvas.rgb(0, 51, 0), LemonadeStandCanvas.rgb(185, 255, 200), 14, 14, 75, 13);
     this.textRenderer.drawString(paramGraphics, formatPrice(this.game.cash), 87, 14, 24);

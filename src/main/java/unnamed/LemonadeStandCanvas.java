@@ -549,9 +549,9 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
                                 // Each of the first three supplies must cover its recipe amount,
                                 // and supply 3 needs at least one unit.
                                 for (int i = 0; i < 3; i++) {
-                                    haveSupplies = haveSupplies && (model.supply(i) >= model.recipe[i]);
+                                    haveSupplies = haveSupplies && (model.getStock(i) >= model.recipe[i]);
                                 }
-                                haveSupplies = haveSupplies && (model.supply(3) >= 1);
+                                haveSupplies = haveSupplies && (model.getStock(3) >= 1);
                                 // price holds the advertising budget (set from adValue on the
                                 // price screen), and location.spawnDelay is the rent shown per
                                 // day. Each must be affordable alone and both together. Example:
@@ -821,7 +821,7 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
                             if (model.canMove(newLevel)) {
                                 nextScreen = 17;
                                 dialogType = 10;
-                                message = "Are you sure you want to move to the " + GameData.locationNames[locationIndex] + " for "
+                                message = "Are you sure you want to move to the " + GameData.cityNames[locationIndex] + " for "
                                         + GameScreens.formatPrice(new LevelConfig(locationIndex).spawnDelay) + " per day?";
                             } else {
                                 nextScreen = 10;
@@ -1227,7 +1227,7 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
                 // Integer Fahrenheit conversion; the division truncates. Example: 25C gives 77F.
                 String temp2 = (9 * model.temperature() / 5 + 32) + "F";
                 font.drawString(g, temp2, 100, 51 + (font.getLineHeight() / 2), Graphics.TOP | Graphics.LEFT);
-                font.drawString(g, GameData.locationNames[model.location.id], 75, 66, Graphics.TOP | Graphics.LEFT);
+                font.drawString(g, GameData.cityNames[model.location.id], 75, 66, Graphics.TOP | Graphics.LEFT);
                 font.drawString(g, "Satisfaction", 66, 76, Graphics.TOP | Graphics.LEFT);
                 GameScreens.drawProgressBar(g, 63, 87, 62, 4, model.satisfaction[model.location.id]);
                 font.drawString(g, "Popularity", 71, 94, Graphics.TOP | Graphics.LEFT);
@@ -1249,7 +1249,7 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
                 drawNumberBox(g, (int) recipeValues[1], false, 0, 7, rgb(37, 226, 28), rgb(0, 51, 0), 49, 83, 74, 18, boxWidth, (cursor == 2), font, 1);
                 midlet.icons.drawTile(g, 35, 30, 5);
                 midlet.icons.drawTile(g, 35, 86, 3);
-                font.drawString(g, "Cups per pitcher: " + model.cupsTable.cupsFor(recipeValues[1]), 6, 69, Graphics.TOP | Graphics.LEFT);
+                font.drawString(g, "Cups per pitcher: " + model.dispatcher.computeDelay(recipeValues[1]), 6, 69, Graphics.TOP | Graphics.LEFT);
                 // The cost line is only shown when costPerCup, for the committed recipe, returns
                 // something other than Integer.MIN_VALUE.
                 if (model.costPerCup() != Integer.MIN_VALUE) {
@@ -1390,7 +1390,7 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
                 itemIcons.drawTile(g, 105, 22, 6);
                 
                 if (column == 0) {
-                    drawWrappedText(g, GameData.locationNames[locationIndex], 7, 37, 117, 20, Graphics.LEFT);
+                    drawWrappedText(g, GameData.cityNames[locationIndex], 7, 37, 117, 20, Graphics.LEFT);
                     drawWrappedText(g, "Price", 7, 54, 117, 20, Graphics.LEFT);
                     drawWrappedText(g, GameScreens.formatPrice(new LevelConfig(locationIndex).spawnDelay), 7, 67, 117, 20, Graphics.LEFT);
                     drawWrappedText(g, "(PerDay)", 7, 78, 117, 20, Graphics.LEFT);

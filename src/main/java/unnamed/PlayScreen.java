@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.ralraren.games.lemonade.LemonadeApp;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -11,14 +9,14 @@ import javax.microedition.lcdui.Image;
  */
 public final class PlayScreen extends BaseCanvas {
    public boolean introPlaying;
-   private LemonadeApp app;
+   private GameScreens app;
    private GameState state;
    private Image backgroundImage;
    private Image cashImage;
-   private TextFont textRenderer;
-   private ClientSprite client;
+   private BitmapFont textRenderer;
+   private FrameAnimation client;
    private Image standImage;
-   private BubbleSprite bubbles;
+   private TileSheet bubbles;
    private long lastTime;
    private int standX = 0;
    private int standY = 0;
@@ -27,7 +25,7 @@ public final class PlayScreen extends BaseCanvas {
    private int happySound;
    private int unhappySound;
 
-   public PlayScreen(LemonadeApp app, GameState state, TextFont textRenderer) {
+   public PlayScreen(GameScreens app, GameState state, BitmapFont textRenderer) {
       super(app);
       this.app = app;
       this.state = state;
@@ -47,8 +45,8 @@ public final class PlayScreen extends BaseCanvas {
    public void onActive(boolean active) {
       if (active) {
          this.skipRequested = false;
-         this.cashImage = GameDisplay.loadImage("Cash.png");
-         this.client = new ClientSprite(GameDisplay.loadImage("client.png"), GameDisplay.loadFrames("Client.bmm"));
+         this.cashImage = GameScreens.loadImage("Cash.png");
+         this.client = new FrameAnimation(GameScreens.loadImage("client.png"), this.app.readResource("/Client.bmm"));
          Object placeholder = null;
          String standFile;
          // unlocked[5] takes precedence over unlocked[4].
@@ -61,18 +59,18 @@ public final class PlayScreen extends BaseCanvas {
          }
 
          int variant = 2;
-         if (this.state.location.covered) {
+         if (this.state.location.timed) {
             variant = 1;
          }
 
          // inserts the variant number before the ".png" extension
-         this.standImage = GameDisplay.loadImage(standFile.substring(0, standFile.length() - 4) + variant + standFile.substring(standFile.length() - 4, standFile.length()));
-         Image bubbleSheet = GameDisplay.loadImage("Bubbles.png");
+         this.standImage = GameScreens.loadImage(standFile.substring(0, standFile.length() - 4) + variant + standFile.substring(standFile.length() - 4, standFile.length()));
+         Image bubbleSheet = GameScreens.loadImage("Bubbles.png");
          // The sheet holds four equal-width frames side by side, matching bubbleFrame 0-3.
-         this.bubbles = new BubbleSprite(bubbleSheet, bubbleSheet.getWidth() / 4, bubbleSheet.getHeight());
-         this.backgroundImage = GameDisplay.loadImage(GameData.imageFiles[this.state.location.index]);
-         this.standX = GameData.locations[this.state.location.index][0];
-         this.standY = GameData.locations[this.state.location.index][1];
+         this.bubbles = new TileSheet(bubbleSheet, bubbleSheet.getWidth() / 4, bubbleSheet.getHeight());
+         this.backgroundImage = GameScreens.loadImage(GameData.imageFiles[this.state.location.id]);
+         this.standX = GameData.locations[this.state.location.id][0];
+         this.standY = GameData.locations[this.state.location.id][1];
          // Resetting the clock keeps the time spent loading out of the first tick's elapsed time.
          this.lastTime = this.app.currentTime();
          this.state.reset();
@@ -160,11 +158,11 @@ public final class PlayScreen extends BaseCanvas {
 
    public void onTick(long now) {
       if (!this.introPlaying) {
-         if (this.state.mode == 0) {
+         if (this.state.state == 0) {
             if (this.skipRequested) {
                this.state.finish();
             } else {
-               int prevSales = this.state.sales;
+               int prevSales = this.state.cupsSold;
                int prevHappy = this.state.happyCount;
                int prevUnhappy = this.state.unhappyCount;
                long elapsed = now - this.lastTime;
@@ -172,9 +170,9 @@ public final class PlayScreen extends BaseCanvas {
                this.lastTime = now;
                // Full repaint when the state asks for one; otherwise only the area below the
                // 38-pixel status strip.
-               if (this.state.clearRequested) {
+               if (this.state.dirty) {
                   this.resetClip();
-                  this.state.clearRequested = false;
+                  this.state.dirty = false;
                } else {
                   this.setClipBounds(0, 38, 176, 180);
                }
@@ -182,7 +180,7 @@ public final class PlayScreen extends BaseCanvas {
                if (this.state.speed == 1) {
                   if (this.state.options[0] == 1) {
                      // At most one sound per tick, with sale first, then happy, then unhappy.
-                     if (this.state.sales > prevSales) {
+                     if (this.state.cupsSold > prevSales) {
                         // Releasing first keeps only one sound loaded, so load returns 0 each
                         // time.
                         SoundPlayer.instance.releaseAll();
@@ -202,7 +200,7 @@ public final class PlayScreen extends BaseCanvas {
                }
             }
          } else {
-            this.app.show(new GameScreen(this.app, this.state, false, this.textRenderer, this.app.labelValues));
+            this.app.switchScreen(0);
          }
       }
    }
@@ -213,12 +211,12 @@ public final class PlayScreen extends BaseCanvas {
          g.fillRect(0, 0, 176, 204);
          g.drawImage(this.backgroundImage, 0, 38, 20);
          g.translate(0, 38);
-         Customer[] visible = new Customer[16];
+         Walker[] visible = new Walker[16];
          Object customerRef = null;
          int visibleCount = 0;
 
          for(int i = 0; i < 16; ++i) {
-            Customer customer = this.state.customers[i];
+            Walker customer = this.state.customers[i];
             // Customers in states 0 and 4 are not drawn.
             if (customer.state != 4 && customer.state != 0) {
                visible[visibleCount++] = customer;
@@ -230,20 +228,20 @@ public final class PlayScreen extends BaseCanvas {
 
          this.sortByDepth(visible, visibleCount);
          // 38 is subtracted because the origin has just been moved down by 38.
-         int standDrawX = GameData.lightColors[this.state.location.scene][this.state.columnIndex] - 0;
-         int standDrawY = GameData.darkColors[this.state.location.scene][this.state.columnIndex] - 38;
+         int standDrawX = GameData.lightColors[this.state.location.id][this.state.columnIndex] - 0;
+         int standDrawY = GameData.darkColors[this.state.location.id][this.state.columnIndex] - 38;
          boolean standDrawn = false;
 
          for(int i = 0; i < visibleCount; ++i) {
-            Customer customer = visible[i];
-            int cx = customer.x;
-            int cy = customer.y;
+            Walker customer = visible[i];
+            int cx = customer.posX;
+            int cy = customer.posY;
             if (customer.state == 2 || customer.state == 3) {
                // Queued customers (states 2 and 3) are drawn at their slot along the stand's queue
                // line, not at their own x and y.
-               int queuePos = this.state.queue.indexOf(customer);
-               cx = this.state.location.standBaseX + queuePos * this.state.location.standStepX;
-               cy = this.state.location.standBaseY + queuePos * this.state.location.standStepY;
+               int queuePos = this.state.dispatcher.indexOfCustomer(customer);
+               cx = this.state.location.offsetX + queuePos * this.state.location.spanX;
+               cy = this.state.location.offsetY + queuePos * this.state.location.spanY;
             }
 
             int sx = screenX(cx, cy);
@@ -255,23 +253,23 @@ public final class PlayScreen extends BaseCanvas {
             }
 
             if (customer.state != 0 && customer.state != 4) {
-               this.client.draw(g, sx, sy, customer.frame());
+               this.client.drawTile(g, sx, sy, customer.getAnimIndex());
                int bubbleFrame = 0;
-               if (customer.flags != 0) {
-                  int bubbleX = screenX(customer.x + 20, customer.y - 15);
-                  int bubbleY = screenY(customer.x + 20, customer.y - 15);
+               if (customer.penalty != 0) {
+                  int bubbleX = screenX(customer.posX + 20, customer.posY - 15);
+                  int bubbleY = screenY(customer.posX + 20, customer.posY - 15);
                   // The lowest set bit wins. Any of bits 16-128 shows frame 3.
-                  if ((1 & customer.flags) != 0) {
+                  if ((1 & customer.penalty) != 0) {
                      bubbleFrame = 0;
-                  } else if ((2 & customer.flags) != 0) {
+                  } else if ((2 & customer.penalty) != 0) {
                      bubbleFrame = 1;
-                  } else if ((4 & customer.flags) != 0) {
+                  } else if ((4 & customer.penalty) != 0) {
                      bubbleFrame = 2;
-                  } else if ((128 & customer.flags) != 0 || (64 & customer.flags) != 0 || (32 & customer.flags) != 0 || (16 & customer.flags) != 0) {
+                  } else if ((128 & customer.penalty) != 0 || (64 & customer.penalty) != 0 || (32 & customer.penalty) != 0 || (16 & customer.penalty) != 0) {
                      bubbleFrame = 3;
                   }
 
-                  this.bubbles.draw(g, bubbleX, bubbleY, bubbleFrame);
+                  this.bubbles.drawTile(g, bubbleX, bubbleY, bubbleFrame);
                }
             }
          }
@@ -291,25 +289,25 @@ public final class PlayScreen extends BaseCanvas {
 
          // The status strip is redrawn only when the clip reaches the top 39 rows.
          if (g.getClipY() < 39) {
-            this.app.drawStatus(g);
+            this.app.drawStatusBar(g);
          }
 
       } else {
          g.setColor(39219);
          g.fillRect(0, 0, 176, 204);
-         this.textRenderer.drawText(g, "PAUSED", 88, 102, 3);
+         this.textRenderer.drawString(g, "PAUSED", 88, 102, 3);
       }
    }
 
    // Moves the nearest customer to the front, then insertion-sorts the rest by screen depth
-   private void sortByDepth(Customer[] list, int count) {
+   private void sortByDepth(Walker[] list, int count) {
       // With count 0 the loops do not run and list[0] stays as it was.
       int minIndex = 0;
-      Customer nearest = list[minIndex];
+      Walker nearest = list[minIndex];
 
       int i;
       for(i = 1; i < count; ++i) {
-         if (screenY(list[i].x, list[i].y) < screenY(nearest.x, nearest.y)) {
+         if (screenY(list[i].posX, list[i].posY) < screenY(nearest.posX, nearest.posY)) {
             minIndex = i;
             nearest = list[i];
          }
@@ -325,10 +323,10 @@ public final class PlayScreen extends BaseCanvas {
       // minimum also stops the inner loop before j reaches 0.
       for(i = 2; i < count; ++i) {
          int j = i;
-         Customer current = list[j];
+         Walker current = list[j];
 
          // The strict comparison keeps customers of equal depth in their existing order.
-         for(; screenY(list[j - 1].x, list[j - 1].y) > screenY(current.x, current.y); --j) {
+         for(; screenY(list[j - 1].posX, list[j - 1].posY) > screenY(current.posX, current.posY); --j) {
             list[j] = list[j - 1];
          }
 

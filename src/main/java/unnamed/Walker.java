@@ -33,7 +33,7 @@ public final class Walker
     this.targetX = paramArrayOfInt2[2];
     this.targetY = paramArrayOfInt2[3];
     this.game = paramGameState;
-    int i = this.game.stationLevels[this.game.level] > 3 ? 10 : 0;
+    int i = this.game.popularity[this.game.location.id] > 3 ? 10 : 0;
     this.stats[1] += i;
     if (this.stats[1] < 0)
       this.stats[1] = 5;
@@ -95,15 +95,15 @@ public final class Walker
 
   private void checkCatch()
   {
-    this.game.served[this.game.levelConfig.id] += 1;
-    // Rescales load from stats[3]..40 to 0..100; for example, load 25 with stats[3] at 10 gives 15
-    // * 100 / 30 = 50. stats[3] must not be 40.
-    int i = (this.game.getLoad() - this.stats[3]) * 100 / (40 - this.stats[3]) * 100 / 100;
+    this.game.served[this.game.location.id] += 1;
+    // Rescales the temperature from stats[3]..40 to 0..100; for example, 25 with stats[3] at 10
+    // gives 15 * 100 / 30 = 50. stats[3] must not be 40.
+    int i = (this.game.temperature() - this.stats[3]) * 100 / (40 - this.stats[3]) * 100 / 100;
     if ((i > 0) && (i > 100))
       i = 100;
     if ((i < 0) && (i < -100))
       i = -100;
-    int j = this.game.demand - this.stats[2];
+    int j = this.game.cupPrice - this.stats[2];
     int k = power(j / 10, this.stats[6]);
     if (k < 0)
       k = -k;
@@ -119,13 +119,13 @@ public final class Walker
     if (GameScreens.randomInRange(0, 100) <= n)
     {
       this.state = 2;
-      faceTarget(this.game.levelConfig.offsetX, this.game.levelConfig.offsetY);
+      faceTarget(this.game.location.offsetX, this.game.location.offsetY);
       this.game.dispatcher.addCustomer(this);
       this.frame = 0;
     }
     else if ((i + m < 0) && (m < 0))
     {
-      this.game.earnings[this.game.levelConfig.id] += 1;
+      this.game.earnings[this.game.location.id] += 1;
       this.game.tips += 1;
       this.penalty += 1;
       this.timer = 15;
@@ -136,17 +136,17 @@ public final class Walker
   {
     int i = 0;
     int j = 100;
-    int k = 20 + this.game.upgradeLevels[1] * 5;
-    if (this.game.getLoad() - k > 5)
+    int k = 20 + this.game.recipe[1] * 5;
+    if (this.game.temperature() - k > 5)
     {
       i += 32;
       j -= 50;
     }
-    // upgradeLevels[1] must stay below 10 or this divides by zero. At level 2, m is 125 and n is
+    // recipe[1] must stay below 10 or this divides by zero. At level 2, m is 125 and n is
     // 50 + 50 = 100.
-    int m = 10000 / (100 - this.game.upgradeLevels[1] * 100 / 10);
+    int m = 10000 / (100 - this.game.recipe[1] * 100 / 10);
     int n = 4 * m / 10 + 2 * m / 10 * 2;
-    int i1 = this.game.upgradeLevels[0] * 10 + this.game.upgradeLevels[2] * 20;
+    int i1 = this.game.recipe[0] * 10 + this.game.recipe[2] * 20;
     if (n - i1 > 20)
     {
       i += 16;
@@ -154,7 +154,7 @@ public final class Walker
     }
     else
     {
-      int i2 = this.game.upgradeLevels[2] * 2 - this.game.upgradeLevels[0];
+      int i2 = this.game.recipe[2] * 2 - this.game.recipe[0];
       if (i2 > 1)
       {
         i += 64;
@@ -172,14 +172,14 @@ public final class Walker
     {
       this.penalty += i;
       this.timer = 15;
-      this.game.earnings[this.game.levelConfig.id] += 5;
-      this.game.satisfied += 1;
+      this.game.earnings[this.game.location.id] += 5;
+      this.game.unhappyCount += 1;
     }
     else if ((j > 80) && (n - i1 <= 20))
     {
       this.penalty += 4;
       this.timer = 15;
-      this.game.extra += 1;
+      this.game.happyCount += 1;
     }
   }
 
@@ -218,13 +218,13 @@ public final class Walker
           setMoveDirection(this.direction);
         }
       }
-      if ((this.posX == this.game.levelConfig.columns) && (this.posY == this.game.levelConfig.rows))
+      if ((this.posX == this.game.location.columns) && (this.posY == this.game.location.rows))
       {
         if (this.game.dispatcher.state == 3)
         {
-          this.game.served[this.game.levelConfig.id] += 1;
-          this.game.earnings[this.game.levelConfig.id] += 1;
-          this.game.rejected += 1;
+          this.game.served[this.game.location.id] += 1;
+          this.game.earnings[this.game.location.id] += 1;
+          this.game.missedSales += 1;
         }
         else
         {
@@ -236,7 +236,7 @@ public final class Walker
       this.stats[1] -= 1;
       if (this.stats[1] < 0)
       {
-        this.game.earnings[this.game.levelConfig.id] += 1;
+        this.game.earnings[this.game.location.id] += 1;
         this.game.failures += 1;
         this.penalty += 2;
         this.timer = 15;
