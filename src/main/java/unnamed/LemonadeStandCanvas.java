@@ -1358,8 +1358,11 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
                 int boxWidth = font.getStringWidth(GameScreens.formatPrice(2000)) + 4;
                 drawNumberBox(g, priceValue, true, 0, 500, rgb(37, 226, 28), rgb(0, 51, 0), 13, 44, 103, 19, boxWidth, (cursor == 0), font, -1);
                 drawNumberBox(g, adValue, true, 0, 2000, rgb(37, 226, 28), rgb(0, 51, 0), 13, 85, 103, 19, boxWidth, (cursor == 1), font, -1);
-                // Profit per cup uses the edited price and the committed recipe's costPerCup.
-                font.drawString(g, "Profits: " + GameScreens.formatPrice(priceValue - model.costPerCup()), 14, 30, Graphics.TOP | Graphics.LEFT);
+                // Profit per cup uses the edited price and the committed recipe's costPerCup, shown
+                // only where that cost can be worked out, as on the recipe screen.
+                if (model.costPerCup() != Integer.MIN_VALUE) {
+                    font.drawString(g, "Profits: " + GameScreens.formatPrice(priceValue - model.costPerCup()), 14, 30, Graphics.TOP | Graphics.LEFT);
+                }
             }
             break;
             
