@@ -13,7 +13,9 @@ public final class SoundPlayer {
    public static final SoundPlayer instance = new SoundPlayer();
    public boolean soundEnabled = true;
    private Vector players = new Vector(3);
-   private final Class playerClass = (new Object()).getClass();
+   // This class, not Object's: on the desktop JVMs that host the emulator, Object belongs to the
+   // runtime's own module and finds none of the game's resources.
+   private final Class playerClass = this.getClass();
    private int currentIndex = -1;
 
    /**

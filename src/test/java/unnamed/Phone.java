@@ -109,8 +109,14 @@ final class Phone
 		if ( !( shown instanceof LemonadeStandCanvas ) )
 			return true;
 		Thread thread = ( Thread ) get( shown, "thread" );
-		return ( ( java.util.Vector ) get( shown, "keyQueue" ) ).isEmpty() && !( ( Boolean ) get( shown, "dirty" ) ).booleanValue()
-				&& thread != null && thread.getState() == Thread.State.WAITING;
+		if ( thread == null || !( ( java.util.Vector ) get( shown, "keyQueue" ) ).isEmpty() || ( ( Boolean ) get( shown, "dirty" ) ).booleanValue() )
+			return false;
+		// waiting for keys in its own loop, not somewhere inside handling one
+		StackTraceElement[] stack = thread.getStackTrace();
+		int i = 0;
+		while ( i < stack.length && stack[ i ].getClassName().equals( "java.lang.Object" ) )
+			i++;
+		return i > 0 && i < stack.length && stack[ i ].getClassName().equals( LemonadeStandCanvas.class.getName() );
 	}
 
 	/** Paints the shown canvas off screen and returns the strings its font drew, one a line. */
