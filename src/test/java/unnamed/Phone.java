@@ -80,6 +80,19 @@ final class Phone
 		}
 	}
 
+	/** Waits until the selling day is shown and driven, and returns its screen. */
+	PlayScreen day()
+	{
+		long end = System.currentTimeMillis() + 10000;
+		while ( !( shown() instanceof PlayScreen ) || controller().transitioning )
+		{
+			if ( System.currentTimeMillis() > end )
+				throw new AssertionError( "no selling day; on " + shown() );
+			sleep( 20 );
+		}
+		return ( PlayScreen ) shown();
+	}
+
 	/** Presses and releases each key, and waits until the menu canvas has handled them. */
 	void keys( int... codes )
 	{
@@ -126,15 +139,18 @@ final class Phone
 		String name = canvas instanceof LemonadeStandCanvas ? "font" : "textRenderer";
 		final StringBuilder text = new StringBuilder();
 		BitmapFont font = ( BitmapFont ) get( canvas, name );
-		set( canvas, name, new BitmapFont( ( FrameAnimation ) font.sheet, controller().readResource( "/SmallFont.fnt" ) )
+		BitmapFont recorder = new BitmapFont( ( FrameAnimation ) font.sheet, controller().readResource( "/SmallFont.fnt" ) )
 		{
 			public void drawString( Graphics g, String str, int x, int y, int anchor )
 			{
 				text.append( str ).append( '\n' );
 			}
-		} );
+		};
+		set( canvas, name, recorder );
+		set( controller(), "textRenderer", recorder ); // the status strip's
 		paint( canvas );
 		set( canvas, name, font );
+		set( controller(), "textRenderer", font );
 		return text.toString();
 	}
 
@@ -152,7 +168,10 @@ final class Phone
 		if ( canvas instanceof LemonadeStandCanvas )
 			( ( LemonadeStandCanvas ) canvas ).paint( image.getGraphics() );
 		else
+		{
 			( ( PlayScreen ) canvas ).drawContent( image.getGraphics() );
+			( ( PlayScreen ) canvas ).game.drawOverlay( image.getGraphics() );
+		}
 		return image;
 	}
 
