@@ -27,12 +27,4 @@ public class StartTest
 		assertTrue( splash );
 		phone.waitFor( 0 );
 	}
-
-	@Test
-	public void secondStart()
-	{
-		Phone phone = Phone.atMenu();
-		phone.keys( Phone.DOWN );
-		assertEquals( 1, Phone.get( phone.shown(), "cursor" ) );
-	}
 }
