@@ -8,11 +8,13 @@ import org.junit.Test;
 
 public class DayTest
 {
-	/** A new career with a small pack of each supply, at the paused selling day. */
+	/** A new career with a small pack of each supply, at the paused selling day: a hot day at a popular stand. */
 	static Phone day()
 	{
 		Phone phone = DayMenuTest.career();
 		DayMenuTest.buySmallPacks( phone );
+		Phone.set( phone.game(), "temperature", new Integer( 35 ) );
+		phone.game().popularity[ 0 ] = 750;
 		phone.keys( '6' );
 		phone.day();
 		return phone;
@@ -44,12 +46,8 @@ public class DayTest
 	@Test
 	public void customersBuyAreServedFromPitchersAndPay()
 	{
-		Phone phone = DayMenuTest.career();
+		Phone phone = day();
 		GameState game = phone.game();
-		game.popularity[ 0 ] = 750;
-		DayMenuTest.buySmallPacks( phone );
-		phone.keys( '6' );
-		phone.day();
 		phone.keys( Phone.FIRE, Phone.FAST );
 		waitUntil( game, 15 );
 		assertTrue( game.cupsSold >= 15 );
