@@ -179,9 +179,7 @@ public class DayMenuTest
 		assertEquals( 6, phone.screen() );
 		game.cash = 5200;
 		phone.keys( '6' );
-		long end = System.currentTimeMillis() + 5000;
-		while ( !( phone.shown() instanceof PlayScreen ) && System.currentTimeMillis() < end )
-			Phone.sleep( 20 );
+		phone.day();
 		assertTrue( phone.shown() instanceof PlayScreen );
 	}
 }
