@@ -21,9 +21,9 @@ public abstract class BaseCanvas extends Canvas {
    protected BaseCanvas(GameScreens game) {
       this.game = game;
       this.setFullScreenMode(true);
-      // getGameAction maps these two key codes to -9996 and -9997.
-      this.softKeyCodes[0] = 22;
-      this.softKeyCodes[1] = 21;
+      // getGameAction maps the right soft key (-7) to -9996 and the left soft key (-6) to -9997.
+      this.softKeyCodes[0] = -7;
+      this.softKeyCodes[1] = -6;
    }
 
    protected final void hideNotify() {

@@ -36,7 +36,7 @@ public class DayTest
 		assertEquals( "PAUSED\nOk\n", phone.drawn() );
 		Phone.sleep( 300 );
 		assertEquals( 0, phone.game().customerCount );
-		phone.keys( Phone.FIRE );
+		phone.keys( Phone.OK );
 		assertFalse( play.introPlaying );
 		Phone.sleep( 500 );
 		assertTrue( phone.game().customerCount > 0 );
@@ -48,7 +48,7 @@ public class DayTest
 	{
 		Phone phone = day();
 		GameState game = phone.game();
-		phone.keys( Phone.FIRE, Phone.FAST );
+		phone.keys( Phone.OK, Phone.FAST );
 		waitUntil( game, 15 );
 		assertTrue( game.cupsSold >= 15 );
 		assertEquals( 1590 + 25 * game.cupsSold, game.cash );
@@ -68,7 +68,7 @@ public class DayTest
 		Phone phone = day();
 		GameState game = phone.game();
 		game.adjustStock( 3, game.getStock( 3 ) - 3 );
-		phone.keys( Phone.FIRE, Phone.FAST );
+		phone.keys( Phone.OK, Phone.FAST );
 		phone.waitFor( 13 );
 		assertEquals( 3, game.cupsSold );
 		assertEquals( 0, game.getStock( 3 ) );
@@ -82,7 +82,7 @@ public class DayTest
 		Phone phone = day();
 		GameState game = phone.game();
 		PlayScreen play = phone.day();
-		phone.keys( Phone.FIRE, Phone.FAST );
+		phone.keys( Phone.OK, Phone.FAST );
 		assertEquals( 10, game.speed );
 		waitUntil( game, 1 );
 		phone.keys( Phone.FAST );
@@ -99,7 +99,7 @@ public class DayTest
 	{
 		Phone phone = day();
 		GameState game = phone.game();
-		phone.keys( Phone.FIRE, Phone.FIRE );
+		phone.keys( Phone.OK, Phone.FIRE );
 		phone.waitFor( 13 );
 		assertEquals( 1, game.days );
 		String results = phone.drawn();
@@ -116,7 +116,7 @@ public class DayTest
 	public void theDayEndsByItself()
 	{
 		Phone phone = day();
-		phone.keys( Phone.FIRE, Phone.FAST );
+		phone.keys( Phone.OK, Phone.FAST );
 		phone.waitFor( 13 );
 		assertEquals( 1, phone.game().days );
 	}
@@ -128,7 +128,7 @@ public class DayTest
 		GameState game = phone.game();
 		game.adjustStock( 3, game.getStock( 3 ) - 1 );
 		game.cash = 0;
-		phone.keys( Phone.FIRE, Phone.FAST );
+		phone.keys( Phone.OK, Phone.FAST );
 		phone.waitFor( 20 );
 		assertEquals( 2, game.state );
 		phone.keys( Phone.SELECT );
@@ -145,7 +145,7 @@ public class DayTest
 		game.days = 29;
 		phone.keys( '6' );
 		phone.day();
-		phone.keys( Phone.FIRE, Phone.FIRE );
+		phone.keys( Phone.OK, Phone.OK );
 		phone.waitFor( 19 );
 		String drawn = phone.drawn();
 		assertTrue( drawn, drawn.contains( "Challenge finished!\nCapital : $20.00\nProfit/Loss : " ) );
@@ -181,7 +181,7 @@ public class DayTest
 		( ( Image ) Phone.get( play, "backgroundImage" ) ).getRGB( pixel, 0, 1, 0, 0, 1, 1 );
 		assertEquals( 0xe6d28c, pixel[ 0 ] & 0xffffff );
 		int ice = game.getStock( 1 );
-		phone.keys( Phone.FIRE );
+		phone.keys( Phone.OK );
 		Phone.sleep( 1000 );
 		assertTrue( game.getStock( 1 ) > ice );
 	}

@@ -19,7 +19,7 @@ import com.ralraren.games.lemonade.LemonadeMIDlet;
  */
 final class Phone
 {
-	static final int SELECT = -6, BACK = -7, FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FAST = 21;
+	static final int SELECT = -6, BACK = -7, FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FAST = -6, OK = -7;
 
 	private static Object last;
 
