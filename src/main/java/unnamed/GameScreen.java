@@ -241,6 +241,17 @@ public final class GameScreen extends BaseCanvas
             newWin.getHeight());
       }
 
+      // Deactivation dropped the store's sheets too, and setState loads them only on entering it.
+      if (state == STATE_STORE)
+      {
+        Image locations = GameDisplay.loadImage("LocThumbnail.png");
+        locationIcons = new BubbleSprite(locations,
+            locations.getWidth() / 5, locations.getHeight());
+        Image upgrades = GameDisplay.loadImage("Upgrades.png");
+        upgradeIcons = new BubbleSprite(upgrades, upgrades
+            .getWidth() / 6, upgrades.getHeight());
+      }
+
       logoImage = GameDisplay.loadImage("Logo.png");
       // Loaded on every activation because deactivation releases all sounds.
       eodTrack = SoundPlayer.instance.load("eod.mid",2);
@@ -263,7 +274,8 @@ public final class GameScreen extends BaseCanvas
       }
       else
       {
-        splashImage = null;
+        // A splash interrupted by deactivation still needs its image until onTick leaves it.
+        splashImage = state == STATE_SPLASH ? GameDisplay.loadImage("Splash.png") : null;
         selectedIndex = 0;
         switch (game2.status)
         {
@@ -545,6 +557,7 @@ public final class GameScreen extends BaseCanvas
         resetClip();
         break;
       case ACTION_LEFT:
+        arrowPressed[0] = 0;
         if (state == STATE_ABOUT)
         {
           break;
@@ -558,10 +571,10 @@ public final class GameScreen extends BaseCanvas
               16,75,145,105),font);
           setClipBounds(11,37,156,150);
         }
-        arrowPressed[0] = 0;
         resetClip();
         break;
       case ACTION_RIGHT:
+        arrowPressed[1] = 0;
         if (state == STATE_ABOUT)
         {
           break;
@@ -576,7 +589,6 @@ public final class GameScreen extends BaseCanvas
               16,75,145,105),font);
           setClipBounds(11,37,156,150);
         }
-        arrowPressed[1] = 0;
         resetClip();
         break;
       case ACTION_DOWN:

@@ -87,8 +87,8 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
         this.itemIcons = itemIcons;
     }    
     /**
-     * Reloads the arrow sheets on every show because hideNotify drops them. The screen to open is
-     * picked from model.state, or the splash on first run.
+     * Reloads the arrow sheets and the shown screen's images on every show because hideNotify
+     * drops them. The screen to open is picked from model.state, or the splash on first run.
      */
     public void showNotify() {
         Image img = GameScreens.loadImage("HArrow.png");
@@ -102,6 +102,13 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
             this.iconSprite = new TileSheet(img,img.getWidth()/6,img.getHeight());
         }
         this.logoImage = GameScreens.loadImage("Logo.png");
+        // hideNotify also dropped these, and setScreen loads them only on entering their screen.
+        if (screen == 10) {
+            img = GameScreens.loadImage("Upgrades.png");
+            this.upgradeSprite = new TileSheet(img, img.getWidth() / 6, img.getHeight());
+        } else if (screen == 18) {
+            this.splashImage = GameScreens.loadImage("Citron.png");
+        }
             
         if(firstRun){
             firstRun = false;
@@ -399,8 +406,9 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
                                 markDirty(54, 119, 10, 6);
                                 break;
                             case Canvas.LEFT:
-                                // The about screen has a single text, so LEFT and RIGHT are
-                                // ignored there.
+                                // The about screen has a single text, so LEFT and RIGHT page
+                                // nothing there; their release still lifts the pressed arrow.
+                                pressedFlags[0] = 0;
                                 if (screen != 16) {
                                     if (pageIndex > 0) {
                                         itemIndex = 0;
@@ -409,11 +417,11 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
                                         wrappedLines = wrapText(font, texts[pageIndex], 103, 55);
                                         markDirty(10, 27, 111, 83);
                                     }
-                                    pressedFlags[0] = 0;
                                     markDirty(13, 30, 7, 11);
                                 }
                                 break;
                             case Canvas.RIGHT:
+                                pressedFlags[1] = 0;
                                 if (screen != 16) {
                                     // Help has ten pages, indices 0 to 9, so titles and texts must
                                     // hold at least that many entries.
@@ -424,7 +432,6 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
                                         wrappedLines = wrapText(font, texts[pageIndex], 103, 55);
                                         markDirty(10, 27, 111, 83);
                                     }
-                                    pressedFlags[1] = 0;
                                     markDirty(110, 30, 7, 11);
                                 }
                                 break;
@@ -921,6 +928,9 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
                                 model.deleteSave((byte)1);
                             else
                                 model.deleteSave((byte)0);
+                            // As on the direct path: the deleted game's slot is empty until saved.
+                            model.saveSlots[deleteSlotOne ? 1 : 0] = 0;
+                            model.writeSave(false, 1);
                             break;
                         case 10:
                             // column survives setScreen(17), so it still tells whether the

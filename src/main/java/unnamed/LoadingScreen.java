@@ -34,7 +34,7 @@ public class LoadingScreen extends FullCanvas implements Runnable
 	int endTick = 100;
 	private Canvas nextScreen;
 	private boolean finished = false;
-	private Thread loader;
+	private Thread loader, animation;
 	private int backgroundColor = 0xffffff;
 
 	public LoadingScreen( MIDlet m, Canvas n, Thread loadThread )
@@ -55,6 +55,13 @@ public class LoadingScreen extends FullCanvas implements Runnable
 		readLayer( layerMid, dis );
 		readLayer( layerFront, dis );
 		readLayer( layerNear, dis );
+		try
+		{
+			dis.close();
+		}
+		catch ( IOException ex )
+		{
+		}
 		endTick = 85;
 	}
 
@@ -159,8 +166,12 @@ public class LoadingScreen extends FullCanvas implements Runnable
 
 	public void showNotify()
 	{
-		// Each showNotify starts a new animation thread.
-		new Thread( this ).start();
+		// A show after a hide goes on with the running animation thread; only one runs at a time.
+		if ( animation == null || !animation.isAlive() )
+		{
+			animation = new Thread( this );
+			animation.start();
+		}
 	}
 
 	public void setNextScreen( Canvas screen )

@@ -256,8 +256,8 @@ public final class PlayScreen extends BaseCanvas {
                this.client.drawTile(g, sx, sy, customer.getAnimIndex());
                int bubbleFrame = 0;
                if (customer.penalty != 0) {
-                  int bubbleX = screenX(customer.posX + 20, customer.posY - 15);
-                  int bubbleY = screenY(customer.posX + 20, customer.posY - 15);
+                  int bubbleX = screenX(cx + 20, cy - 15);
+                  int bubbleY = screenY(cx + 20, cy - 15);
                   // The lowest set bit wins. Any of bits 16-128 shows frame 3.
                   if ((1 & customer.penalty) != 0) {
                      bubbleFrame = 0;

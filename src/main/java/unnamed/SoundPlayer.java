@@ -43,10 +43,11 @@ public final class SoundPlayer {
          try {
             Player player = Manager.createPlayer(this.playerClass.getResourceAsStream("/" + fileName), typeHint);
             player.realize();
+            // The current player is deallocated and the new one becomes current, so only one
+            // stays allocated and playing the new one next deallocates no other.
+            this.stopCurrent();
             this.players.addElement(player);
             playerIndex = this.players.size() - 1;
-            // The new player becomes current, so playing it next does not deallocate another
-            // player.
             this.currentIndex = playerIndex;
          } catch (Exception ex) {
          }

@@ -45,6 +45,10 @@ public class SplashCanvas extends Canvas implements Runnable {
       this.readShapes(this.skyShapes, stream);
       this.readShapes(this.hillShapes, stream);
       this.readShapes(this.treeShapes, stream);
+      try {
+         stream.close();
+      } catch (IOException ex) {
+      }
       (new Thread(this)).start();
    }
 

@@ -114,7 +114,7 @@ public final class Walker
       m = 100;
     if ((m < 0) && (m < -100))
       m = -100;
-    int n = this.stats[4] + i - j;
+    int n = this.stats[4] + i + m;
     // The roll spans 101 values, so an n of 100 or more always buys and a negative n never does.
     if (GameScreens.randomInRange(0, 100) <= n)
     {

@@ -139,6 +139,10 @@ public class DayMenuTest
 		assertEquals( 3000, game.equipment );
 		phone.keys( '4', Phone.RIGHT, Phone.DOWN, Phone.SELECT );
 		assertEquals( 10, phone.screen() );
+		LemonadeStandCanvas canvas = ( LemonadeStandCanvas ) phone.shown();
+		canvas.hideNotify();
+		canvas.showNotify();
+		assertTrue( phone.drawn().contains( "Juicer" ) );
 	}
 
 	@Test

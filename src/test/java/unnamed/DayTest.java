@@ -44,6 +44,33 @@ public class DayTest
 	}
 
 	@Test
+	public void aWaitingCustomersBubbleFloatsAboveItsPlaceInTheQueue()
+	{
+		Phone phone = day();
+		GameState game = phone.game();
+		PlayScreen play = phone.day();
+		game.speed = 0;
+		phone.keys( Phone.OK );
+		Walker waiting = game.customers[ 0 ];
+		waiting.posX = waiting.posY = 0;
+		waiting.state = 2;
+		waiting.penalty = 1;
+		game.dispatcher.addCustomer( waiting );
+		final int[] at = new int[ 2 ];
+		Phone.set( play, "bubbles", new TileSheet( Image.createImage( 4, 1 ), 1, 1 )
+		{
+			public void drawTile( javax.microedition.lcdui.Graphics g, int x, int y, int tileIndex )
+			{
+				at[ 0 ] = x;
+				at[ 1 ] = y;
+			}
+		} );
+		phone.drawn();
+		int x = game.location.offsetX + 20, y = game.location.offsetY - 15;
+		assertArrayEquals( new int[] { PlayScreen.screenX( x, y ), PlayScreen.screenY( x, y ) }, at );
+	}
+
+	@Test
 	public void customersBuyAreServedFromPitchersAndPay()
 	{
 		Phone phone = day();

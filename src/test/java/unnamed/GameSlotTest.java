@@ -23,6 +23,7 @@ public class GameSlotTest
 		phone.keys( '1', Phone.SELECT );
 		assertEquals( 6, phone.screen() );
 		assertEquals( 2000, phone.game().cash );
+		assertEquals( 0, phone.game().saveSlots[ 0 ] );
 		phone.keys( Phone.BACK, '1', '2' );
 		assertEquals( 6, phone.screen() );
 		assertEquals( 1, phone.game().mode );

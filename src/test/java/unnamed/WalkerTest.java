@@ -35,7 +35,7 @@ public class WalkerTest
 		assertEquals( 2, buyer.state );
 		assertEquals( 0, game.dispatcher.indexOfCustomer( buyer ) );
 		game.cupPrice = 500;
-		Walker passer = walkToStand( 100, 50 );
+		Walker passer = walkToStand( 30, 50 );
 		assertEquals( 1, passer.state );
 		assertEquals( 1, passer.penalty );
 		assertEquals( 1, game.tips );
@@ -46,6 +46,10 @@ public class WalkerTest
 		assertEquals( 0, cold.penalty );
 		assertEquals( 3, game.served[ 0 ] );
 		assertEquals( 1, game.earnings[ 0 ] );
+		Phone.set( game, "temperature", new Integer( 10 ) );
+		game.cupPrice = 0;
+		for ( int i = 0; i < 5; i++ )
+			assertEquals( "a low price alone draws it", 2, walkToStand( 0, 50 ).state );
 	}
 
 	@Test
