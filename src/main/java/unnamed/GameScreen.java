@@ -1271,6 +1271,9 @@ public final class GameScreen extends BaseCanvas
             game2.newGame((byte)1);
           else
             game2.newGame((byte)0);
+          // As on the direct path: the deleted game's slot is empty until saved.
+          game2.savedGames[deleteCareer ? 1 : 0] = 0;
+          game2.saveOrLoad(false,1);
           break;
         case DIALOG_MOVE_CONFIRM:
           // subIndex still holds the store tab here because setState(STATE_DIALOG) leaves it
