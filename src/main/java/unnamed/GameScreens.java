@@ -35,9 +35,9 @@ public final class GameScreens
   public TileSheet icons;
   private BitmapFont textRenderer;
 
-  public GameScreens(LemonadeMIDlet paramLemonadeMIDlet)
+  public GameScreens(LemonadeMIDlet midlet)
   {
-    this.midlet = paramLemonadeMIDlet;
+    this.midlet = midlet;
   }
 
   public void start()
@@ -58,10 +58,10 @@ public final class GameScreens
       drive((BaseCanvas)this.canvas);
       return;
     }
-    final LoadingScreen localLoadingScreen = new LoadingScreen(this.midlet, null, this.thread);
-    localLoadingScreen.lines = GameData.creditLines;
-    localLoadingScreen.scrollOffset = -17;
-    Display.getDisplay(this.midlet).setCurrent(localLoadingScreen);
+    final LoadingScreen loadingScreen = new LoadingScreen(this.midlet, null, this.thread);
+    loadingScreen.lines = GameData.creditLines;
+    loadingScreen.scrollOffset = -17;
+    Display.getDisplay(this.midlet).setCurrent(loadingScreen);
 
     // -1 means no screen has been chosen yet, and switchScreen passes that as the first-entry
     // flag. The starting canvas below is built directly, so the first switchScreen(0) still builds
@@ -69,40 +69,40 @@ public final class GameScreens
     this.screenId = -1;
     this.game = new GameState();
 
-    Image localImage1 = loadImage("SIcone.png");
+    Image iconImage = loadImage("SIcone.png");
     // The icon image is one row of ten equal-width tiles.
-    this.icons = new TileSheet(localImage1, localImage1.getWidth() / 10, localImage1.getHeight());
+    this.icons = new TileSheet(iconImage, iconImage.getWidth() / 10, iconImage.getHeight());
 
     this.textRenderer = new BitmapFont(new FrameAnimation(loadImage("SmallWhite.png"), readResource("/SmallFont.bmm")), readResource("/SmallFont.fnt"));
 
-    localLoadingScreen.setProgress(50);
+    loadingScreen.setProgress(50);
     this.canvas = new LemonadeStandCanvas(this, this.game, true, this.textRenderer, this.icons);
 
-    localLoadingScreen.setNextScreen(this.canvas);
-    localLoadingScreen.setProgress(100);
+    loadingScreen.setNextScreen(this.canvas);
+    loadingScreen.setProgress(100);
   }
 
   /**
    * A repeated id is ignored, so the current canvas is kept. Ids other than 0 and 1 leave canvas
    * null, and that null is what gets passed to setCurrent.
    */
-  public void switchScreen(int paramInt)
+  public void switchScreen(int id)
   {
-    if (this.screenId == paramInt)
+    if (this.screenId == id)
       return;
-    boolean bool = this.screenId == -1;
-    this.screenId = paramInt;
+    boolean firstEntry = this.screenId == -1;
+    this.screenId = id;
     this.transitioning = true;
     this.canvas = null;
     switch (this.screenId)
     {
     case 0:
-      this.canvas = new LemonadeStandCanvas(this, this.game, bool, this.textRenderer, this.icons);
+      this.canvas = new LemonadeStandCanvas(this, this.game, firstEntry, this.textRenderer, this.icons);
       break;
     case 1:
-      PlayScreen localPlayScreen = new PlayScreen(this, this.game, this.textRenderer);
-      localPlayScreen.startIntro();
-      this.canvas = localPlayScreen;
+      PlayScreen playScreen = new PlayScreen(this, this.game, this.textRenderer);
+      playScreen.startIntro();
+      this.canvas = playScreen;
       new Thread(this).start();
     }
     Display.getDisplay(this.midlet).setCurrent(this.canvas);
@@ -112,31 +112,31 @@ public final class GameScreens
    * Runs a BaseCanvas while it is the current screen: activates it, ticks it about every 50 ms
    * and repaints what it marked, then deactivates it once another screen replaces it.
    */
-  private void drive(BaseCanvas paramBaseCanvas)
+  private void drive(BaseCanvas screen)
   {
-    paramBaseCanvas.onActive(true);
+    screen.onActive(true);
     this.transitioning = false;
-    paramBaseCanvas.resetClip();
-    while (this.canvas == paramBaseCanvas)
+    screen.resetClip();
+    while (this.canvas == screen)
     {
       synchronized (this)
       {
-        paramBaseCanvas.onTick(currentTime());
+        screen.onTick(currentTime());
       }
-      if (paramBaseCanvas.clipDirty)
+      if (screen.clipDirty)
       {
-        paramBaseCanvas.repaint();
-        paramBaseCanvas.serviceRepaints();
+        screen.repaint();
+        screen.serviceRepaints();
       }
       try
       {
         Thread.sleep(50L);
       }
-      catch (InterruptedException localInterruptedException)
+      catch (InterruptedException ex)
       {
       }
     }
-    paramBaseCanvas.onActive(false);
+    screen.onActive(false);
   }
 
   public long currentTime()
@@ -148,28 +148,28 @@ public final class GameScreens
    * A key of the shown BaseCanvas: a press (0) goes to its onSoftKey, a release (1) to its
    * onAction.
    */
-  public synchronized void onKey(int paramInt1, int paramInt2)
+  public synchronized void onKey(int action, int kind)
   {
     if (!(this.canvas instanceof BaseCanvas))
       return;
-    if (paramInt2 == 0)
-      ((BaseCanvas)this.canvas).onSoftKey(paramInt1);
+    if (kind == 0)
+      ((BaseCanvas)this.canvas).onSoftKey(action);
     else
-      ((BaseCanvas)this.canvas).onAction(paramInt1);
+      ((BaseCanvas)this.canvas).onAction(action);
   }
 
   /**
    * Draws the shown BaseCanvas's two labels as buttons: labels[0] in GameData.okButton and
    * labels[1] in GameData.skipButton. Paint-op bits: 1 shown, 2 pressed, 4 enabled.
    */
-  public void drawOverlay(Graphics paramGraphics)
+  public void drawOverlay(Graphics g)
   {
-    BaseCanvas localBaseCanvas = (BaseCanvas)this.canvas;
+    BaseCanvas screen = (BaseCanvas)this.canvas;
     for (int i = 0; i < 2; i++)
     {
-      int j = localBaseCanvas.labelValues[i];
-      if ((j & 1) != 0)
-        drawButton(paramGraphics, localBaseCanvas.labels[i], i == 0 ? GameData.okButton : GameData.skipButton, (j & 2) != 0, (j & 4) != 0, this.textRenderer);
+      int paintOp = screen.labelValues[i];
+      if ((paintOp & 1) != 0)
+        drawButton(g, screen.labels[i], i == 0 ? GameData.okButton : GameData.skipButton, (paintOp & 2) != 0, (paintOp & 4) != 0, this.textRenderer);
     }
   }
 
@@ -179,80 +179,80 @@ public final class GameScreens
    * fill is used whatever the first flag says. Otherwise the first flag swaps the edge colours for
    * a pressed look.
    */
-  public static final void drawButtons(Graphics paramGraphics, String paramString1, String paramString2, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3, boolean paramBoolean4, BitmapFont paramBitmapFont)
+  public static final void drawButtons(Graphics g, String leftLabel, String rightLabel, boolean leftPressed, boolean leftEnabled, boolean rightPressed, boolean rightEnabled, BitmapFont font)
   {
-    if (paramString1 != null)
-      drawButton(paramGraphics, paramString1, new Rect(0, 116, 34, 12), paramBoolean1, paramBoolean2, paramBitmapFont);
-    if (paramString2 != null)
-      drawButton(paramGraphics, paramString2, new Rect(94, 116, 34, 12), paramBoolean3, paramBoolean4, paramBitmapFont);
+    if (leftLabel != null)
+      drawButton(g, leftLabel, new Rect(0, 116, 34, 12), leftPressed, leftEnabled, font);
+    if (rightLabel != null)
+      drawButton(g, rightLabel, new Rect(94, 116, 34, 12), rightPressed, rightEnabled, font);
   }
 
   /**
    * A disabled button gets the dim fill whether pressed or not; a pressed one swaps the edge
    * colours.
    */
-  private static void drawButton(Graphics paramGraphics, String paramString, Rect paramRect, boolean paramBoolean1, boolean paramBoolean2, BitmapFont paramBitmapFont)
+  private static void drawButton(Graphics g, String label, Rect rect, boolean pressed, boolean enabled, BitmapFont font)
   {
-    int i = LemonadeStandCanvas.rgb(37, 226, 28);
-    int j = LemonadeStandCanvas.rgb(0, 51, 0);
-    int k = LemonadeStandCanvas.rgb(185, 255, 200);
-    int m = LemonadeStandCanvas.rgb(50, 150, 50);
-    if (!paramBoolean2)
-      drawBevelButton(paramGraphics, m, k, j, paramRect, false);
-    else if (paramBoolean1)
-      drawBevelButton(paramGraphics, i, j, k, paramRect, false);
+    int fill = LemonadeStandCanvas.rgb(37, 226, 28);
+    int dark = LemonadeStandCanvas.rgb(0, 51, 0);
+    int light = LemonadeStandCanvas.rgb(185, 255, 200);
+    int dimFill = LemonadeStandCanvas.rgb(50, 150, 50);
+    if (!enabled)
+      drawBevelButton(g, dimFill, light, dark, rect, false);
+    else if (pressed)
+      drawBevelButton(g, fill, dark, light, rect, false);
     else
-      drawBevelButton(paramGraphics, i, k, j, paramRect, false);
-    // The text is centred (anchor 17 is HCENTER|TOP) and raised by half a line from the middle:
-    // for the 34x12 button at y 116 that is x 17 and y 122.
-    paramBitmapFont.drawString(paramGraphics, paramString, paramRect.x + paramRect.width / 2, paramRect.y + paramRect.height / 2 - paramBitmapFont.getLineHeight() / 2 - 1, 17);
+      drawBevelButton(g, fill, light, dark, rect, false);
+    // The text is centred and raised by half a line from the middle: for the 34x12 button at
+    // y 116 that is x 17 and y 122.
+    font.drawString(g, label, rect.x + rect.width / 2, rect.y + rect.height / 2 - font.getLineHeight() / 2 - 1, Graphics.HCENTER | Graphics.TOP);
   }
 
   /**
    * Icons 0..3 show stock counts and icon 5 shows the dispatcher's remaining count; icon 4 gets no
    * number.
    */
-  public final void drawStatusBar(Graphics paramGraphics)
+  public final void drawStatusBar(Graphics g)
   {
-    paramGraphics.setColor(LemonadeStandCanvas.rgb(37, 226, 28));
-    paramGraphics.fillRect(0, 0, 128, 29);
-    paramGraphics.setColor(0);
-    paramGraphics.drawLine(0, 29, 128, 29);
+    g.setColor(LemonadeStandCanvas.rgb(37, 226, 28));
+    g.fillRect(0, 0, 128, 29);
+    g.setColor(0);
+    g.drawLine(0, 29, 128, 29);
     for (int i = 0; i < 6; i++)
     {
-      this.icons.drawTile(paramGraphics, GameData.columnX[i], GameData.columnSpans[i], i);
-      // Anchor 24 is TOP|RIGHT, so each number ends at the icon's right edge plus the width of
-      // "888", which leaves room for three digits.
+      this.icons.drawTile(g, GameData.columnX[i], GameData.columnSpans[i], i);
+      // Each number is right-aligned to end at the icon's right edge plus the width of "888",
+      // which leaves room for three digits.
       if (i < 4)
-        this.textRenderer.drawString(paramGraphics, String.valueOf(this.game.getStock(i)), GameData.columnX[i] + this.icons.getTileWidth(i) + this.textRenderer.getStringWidth("888"), GameData.columnSpans[i], 24);
+        this.textRenderer.drawString(g, String.valueOf(this.game.getStock(i)), GameData.columnX[i] + this.icons.getTileWidth(i) + this.textRenderer.getStringWidth("888"), GameData.columnSpans[i], Graphics.TOP | Graphics.RIGHT);
       else if (i == 5)
-        this.textRenderer.drawString(paramGraphics, String.valueOf(this.game.dispatcher.remaining), GameData.columnX[i] + this.icons.getTileWidth(i) + this.textRenderer.getStringWidth("888"), GameData.columnSpans[i], 24);
+        this.textRenderer.drawString(g, String.valueOf(this.game.dispatcher.remaining), GameData.columnX[i] + this.icons.getTileWidth(i) + this.textRenderer.getStringWidth("888"), GameData.columnSpans[i], Graphics.TOP | Graphics.RIGHT);
     }
-    drawPanel(paramGraphics, LemonadeStandCanvas.rgb(0, 110, 36), LemonadeStandCanvas.rgb(0, 51, 0), LemonadeStandCanvas.rgb(185, 255, 200), 14, 14, 75, 13);
-    this.textRenderer.drawString(paramGraphics, formatPrice(this.game.cash), 87, 14, 24);
+    drawPanel(g, LemonadeStandCanvas.rgb(0, 110, 36), LemonadeStandCanvas.rgb(0, 51, 0), LemonadeStandCanvas.rgb(185, 255, 200), 14, 14, 75, 13);
+    this.textRenderer.drawString(g, formatPrice(this.game.cash), 87, 14, Graphics.TOP | Graphics.RIGHT);
   }
 
-  public void drawBottomBar(Graphics paramGraphics)
+  public void drawBottomBar(Graphics g)
   {
-    paramGraphics.setColor(LemonadeStandCanvas.rgb(37, 226, 28));
-    paramGraphics.fillRect(1, 2, 128, 18);
-    paramGraphics.setColor(0);
-    paramGraphics.drawLine(1, 20, 128, 20);
-    this.icons.drawTile(paramGraphics, 1, 2, 4);
-    drawPanel(paramGraphics, LemonadeStandCanvas.rgb(0, 110, 36), LemonadeStandCanvas.rgb(0, 51, 0), LemonadeStandCanvas.rgb(185, 255, 200), 14, 2, 112, 13);
-    this.textRenderer.drawString(paramGraphics, formatPrice(this.game.cash), 124, 2, 24);
+    g.setColor(LemonadeStandCanvas.rgb(37, 226, 28));
+    g.fillRect(1, 2, 128, 18);
+    g.setColor(0);
+    g.drawLine(1, 20, 128, 20);
+    this.icons.drawTile(g, 1, 2, 4);
+    drawPanel(g, LemonadeStandCanvas.rgb(0, 110, 36), LemonadeStandCanvas.rgb(0, 51, 0), LemonadeStandCanvas.rgb(185, 255, 200), 14, 2, 112, 13);
+    this.textRenderer.drawString(g, formatPrice(this.game.cash), 124, 2, Graphics.TOP | Graphics.RIGHT);
   }
 
   /**
    * The last argument is a percentage (0..100) of the width to fill, and the outline then covers
    * width + 1 pixels; for example, width 60 at 50 fills 30.
    */
-  public static final void drawProgressBar(Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5)
+  public static final void drawProgressBar(Graphics g, int x, int y, int width, int height, int percent)
   {
-    paramGraphics.setColor(16777215);
-    paramGraphics.fillRect(paramInt1, paramInt2, paramInt3 * paramInt5 / 100, paramInt4);
-    paramGraphics.setColor(0);
-    paramGraphics.drawRect(paramInt1, paramInt2, paramInt3, paramInt4);
+    g.setColor(0xffffff);
+    g.fillRect(x, y, width * percent / 100, height);
+    g.setColor(0);
+    g.drawRect(x, y, width, height);
   }
 
   /**
@@ -260,65 +260,65 @@ public final class GameScreens
    * look rounded. The translate is undone at the end, so callers keep their origin. The last flag
    * overlays a cross.
    */
-  public static final void drawBevelButton(Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3, Rect paramRect, boolean paramBoolean)
+  public static final void drawBevelButton(Graphics g, int fill, int highlight, int shadow, Rect rect, boolean crossed)
   {
-    paramGraphics.translate(paramRect.x, paramRect.y);
-    paramGraphics.setColor(paramInt1);
-    paramGraphics.fillRect(1, 1, paramRect.width - 2, paramRect.height - 2);
-    paramGraphics.setColor(paramInt2);
-    paramGraphics.drawLine(1, 0, paramRect.width - 2, 0);
-    paramGraphics.drawLine(paramRect.width - 2, 1, paramRect.width - 2, 1);
-    paramGraphics.drawLine(1, 1, 1, 1);
-    paramGraphics.drawLine(1, paramRect.height - 2, 1, paramRect.height - 2);
-    paramGraphics.drawLine(0, 1, 0, paramRect.height - 2);
-    paramGraphics.setColor(paramInt3);
-    paramGraphics.drawLine(1, paramRect.height - 1, paramRect.width - 2, paramRect.height - 1);
-    paramGraphics.drawLine(paramRect.width - 1, 1, paramRect.width - 1, paramRect.height - 2);
-    paramGraphics.drawLine(paramRect.width - 2, paramRect.height - 2, paramRect.width - 2, paramRect.height - 2);
-    if (paramBoolean)
+    g.translate(rect.x, rect.y);
+    g.setColor(fill);
+    g.fillRect(1, 1, rect.width - 2, rect.height - 2);
+    g.setColor(highlight);
+    g.drawLine(1, 0, rect.width - 2, 0);
+    g.drawLine(rect.width - 2, 1, rect.width - 2, 1);
+    g.drawLine(1, 1, 1, 1);
+    g.drawLine(1, rect.height - 2, 1, rect.height - 2);
+    g.drawLine(0, 1, 0, rect.height - 2);
+    g.setColor(shadow);
+    g.drawLine(1, rect.height - 1, rect.width - 2, rect.height - 1);
+    g.drawLine(rect.width - 1, 1, rect.width - 1, rect.height - 2);
+    g.drawLine(rect.width - 2, rect.height - 2, rect.width - 2, rect.height - 2);
+    if (crossed)
     {
       // white cross over the button
-      paramGraphics.setColor(16777215);
-      paramGraphics.drawLine(4, 4, paramRect.width - 5, paramRect.height - 5);
-      paramGraphics.drawLine(4, 5, paramRect.width - 5, paramRect.height - 4);
-      paramGraphics.drawLine(paramRect.width - 5, 4, 4, paramRect.height - 5);
-      paramGraphics.drawLine(paramRect.width - 5, 5, 4, paramRect.height - 4);
+      g.setColor(0xffffff);
+      g.drawLine(4, 4, rect.width - 5, rect.height - 5);
+      g.drawLine(4, 5, rect.width - 5, rect.height - 4);
+      g.drawLine(rect.width - 5, 4, 4, rect.height - 5);
+      g.drawLine(rect.width - 5, 5, 4, rect.height - 4);
     }
-    paramGraphics.translate(-paramRect.x, -paramRect.y);
+    g.translate(-rect.x, -rect.y);
   }
 
   /**
    * Uses absolute coordinates. The right and bottom lines at x+w and y+h lie one pixel outside the
    * filled area.
    */
-  public static final void drawPanel(Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6, int paramInt7)
+  public static final void drawPanel(Graphics g, int fill, int highlight, int shadow, int x, int y, int w, int h)
   {
-    paramGraphics.setColor(paramInt1);
-    paramGraphics.fillRect(paramInt4, paramInt5, paramInt6, paramInt7);
-    paramGraphics.setColor(paramInt2);
-    paramGraphics.drawLine(paramInt4, paramInt5, paramInt4 + paramInt6, paramInt5);
-    paramGraphics.drawLine(paramInt4, paramInt5, paramInt4, paramInt5 + paramInt7);
-    paramGraphics.setColor(paramInt3);
-    paramGraphics.drawLine(paramInt4 + paramInt6, paramInt5, paramInt4 + paramInt6, paramInt5 + paramInt7);
-    paramGraphics.drawLine(paramInt4, paramInt5 + paramInt7, paramInt4 + paramInt6, paramInt5 + paramInt7);
+    g.setColor(fill);
+    g.fillRect(x, y, w, h);
+    g.setColor(highlight);
+    g.drawLine(x, y, x + w, y);
+    g.drawLine(x, y, x, y + h);
+    g.setColor(shadow);
+    g.drawLine(x + w, y, x + w, y + h);
+    g.drawLine(x, y + h, x + w, y + h);
   }
 
-  public static final void drawBevelFrame(Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3, Rect paramRect)
+  public static final void drawBevelFrame(Graphics g, int fill, int highlight, int shadow, Rect rect)
   {
-    paramGraphics.translate(paramRect.x, paramRect.y);
-    paramGraphics.setColor(paramInt1);
-    paramGraphics.fillRect(1, 1, paramRect.width - 2, paramRect.height - 2);
-    paramGraphics.setColor(paramInt2);
-    paramGraphics.drawLine(1, 1, 1, 1);
-    paramGraphics.drawLine(paramRect.width - 2, 1, paramRect.width - 2, 1);
-    paramGraphics.drawLine(0, 2, 0, paramRect.height - 3);
-    paramGraphics.drawLine(2, 0, paramRect.width - 3, 0);
-    paramGraphics.setColor(paramInt3);
-    paramGraphics.drawLine(1, paramRect.height - 2, 1, paramRect.height - 2);
-    paramGraphics.drawLine(paramRect.width - 2, paramRect.height - 2, paramRect.width - 2, paramRect.height - 2);
-    paramGraphics.drawLine(2, paramRect.height - 1, paramRect.width - 3, paramRect.height - 1);
-    paramGraphics.drawLine(paramRect.width - 1, 2, paramRect.width - 1, paramRect.height - 3);
-    paramGraphics.translate(-paramRect.x, -paramRect.y);
+    g.translate(rect.x, rect.y);
+    g.setColor(fill);
+    g.fillRect(1, 1, rect.width - 2, rect.height - 2);
+    g.setColor(highlight);
+    g.drawLine(1, 1, 1, 1);
+    g.drawLine(rect.width - 2, 1, rect.width - 2, 1);
+    g.drawLine(0, 2, 0, rect.height - 3);
+    g.drawLine(2, 0, rect.width - 3, 0);
+    g.setColor(shadow);
+    g.drawLine(1, rect.height - 2, 1, rect.height - 2);
+    g.drawLine(rect.width - 2, rect.height - 2, rect.width - 2, rect.height - 2);
+    g.drawLine(2, rect.height - 1, rect.width - 3, rect.height - 1);
+    g.drawLine(rect.width - 1, 2, rect.width - 1, rect.height - 3);
+    g.translate(-rect.x, -rect.y);
   }
 
   /**
@@ -326,62 +326,62 @@ public final class GameScreens
    * gives 3. The base must be positive. With base zero, a non-negative value throws
    * ArithmeticException and a negative one loops forever.
    */
-  public static final int wrapIndex(int paramInt1, int paramInt2)
+  public static final int wrapIndex(int value, int base)
   {
-    while (paramInt1 < 0)
-      paramInt1 += paramInt2;
-    int i = paramInt1 % paramInt2;
-    if ((i <= -1) || (i >= paramInt2))
-      throw new IllegalArgumentException("Assertion failed: ((rep > -1) && (rep < inModuleBase))");
-    return i;
+    while (value < 0)
+      value += base;
+    int index = value % base;
+    if ((index <= -1) || (index >= base))
+      throw new IllegalArgumentException("Assertion failed: ((index > -1) && (index < base))");
+    return index;
   }
 
   // Formats an amount in cents as "$d.cc", with a thousands separator from $1000 up
-  public static final String formatPrice(int paramInt)
+  public static final String formatPrice(int cents)
   {
-    int i = 0;
-    if (paramInt < 0)
+    boolean negative = false;
+    if (cents < 0)
     {
-      i = 1;
-      paramInt *= -1;
+      negative = true;
+      cents *= -1;
     }
     // Cents are zero-padded to two digits, so 5 becomes "0.05".
-    int j = paramInt % 100;
-    String str = String.valueOf(j);
-    if (j < 10)
-      str = new StringBuffer().append("0").append(j).toString();
-    str = new StringBuffer().append(String.valueOf(paramInt / 100)).append(".").append(String.valueOf(str)).toString();
+    int fraction = cents % 100;
+    String str = String.valueOf(fraction);
+    if (fraction < 10)
+      str = "0" + fraction;
+    str = cents / 100 + "." + str;
     // Only one separator is ever inserted: 123456 gives "1234.56" and then "$1,234.56", but
     // 123456789 gives "$1234,567.89".
-    if (paramInt >= 100000)
-      str = new StringBuffer().append(str.substring(0, str.length() - 6)).append(",").append(str.substring(str.length() - 6, str.length())).toString();
+    if (cents >= 100000)
+      str = str.substring(0, str.length() - 6) + "," + str.substring(str.length() - 6);
     // The sign goes after the dollar sign, so -250 gives "$-2.50".
-    if (i != 0)
-      str = new StringBuffer().append("-").append(str).toString();
-    return new StringBuffer().append("$").append(str).toString();
+    if (negative)
+      str = "-" + str;
+    return "$" + str;
   }
 
   /**
    * Both bounds are inclusive when min is non-negative or when both are negative. So (0, 100)
    * yields one of 101 values, and (-10, -3) yields one of -10..-3.
    */
-  public static final int randomInRange(int paramInt1, int paramInt2)
+  public static final int randomInRange(int min, int max)
   {
-    int i = random.nextInt();
-    if (paramInt1 >= 0)
+    int roll = random.nextInt();
+    if (min >= 0)
     {
-      int j = Math.abs(i);
-      int k = paramInt2 - paramInt1 + 1;
-      return j % k + paramInt1;
+      int magnitude = Math.abs(roll);
+      int span = max - min + 1;
+      return magnitude % span + min;
     }
-    if (paramInt2 >= 0)
+    if (max >= 0)
     {
-      int j = Math.abs(i) % (paramInt2 - paramInt1);
-      return j > paramInt2 ? paramInt2 - j : j;
+      int value = Math.abs(roll) % (max - min);
+      return value > max ? max - value : value;
     }
-    int j = -paramInt1;
-    int k = -paramInt2;
-    return -(Math.abs(i) % (j - k + 1) + k);
+    int farthest = -min;
+    int nearest = -max;
+    return -(Math.abs(roll) % (farthest - nearest + 1) + nearest);
   }
 
   /**
@@ -389,72 +389,68 @@ public final class GameScreens
    * strings. Any failure returns null rather than a partial array, including a missing resource or
    * a count over 127.
    */
-  public String[] loadStrings(String paramString)
+  public String[] loadStrings(String name)
   {
-    String[] arrayOfString = null;
-    Object localObject1 = null;
-    Object localObject2 = null;
+    String[] strings = null;
     try
     {
-      DataInputStream localDataInputStream = new DataInputStream(new ByteArrayInputStream(readResource(new StringBuffer().append("/").append(paramString).append(".str").toString())));
-      byte b = localDataInputStream.readByte();
-      arrayOfString = new String[b];
-      for (int i = 0; i < b; i++)
-        arrayOfString[i] = localDataInputStream.readUTF();
-      localDataInputStream.close();
+      DataInputStream in = new DataInputStream(new ByteArrayInputStream(readResource("/" + name + ".str")));
+      byte count = in.readByte();
+      strings = new String[count];
+      for (int i = 0; i < count; i++)
+        strings[i] = in.readUTF();
+      in.close();
     }
-    catch (Exception localException)
+    catch (Exception ex)
     {
       return null;
     }
-    return arrayOfString;
+    return strings;
   }
 
   /**
    * Returns null when the resource is absent or a read throws IOException, and any bytes read
    * before the failure are dropped. The path is used as given, so callers supply the leading "/".
    */
-  public final byte[] readResource(String paramString)
+  public final byte[] readResource(String path)
   {
-    int i = 0;
-    byte[] arrayOfByte1 = new byte[1024];
-    byte[] arrayOfByte2 = null;
-    ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream(1024);
+    int read;
+    byte[] buffer = new byte[1024];
+    byte[] data = null;
+    ByteArrayOutputStream out = new ByteArrayOutputStream(1024);
     try
     {
-      InputStream localInputStream = getClass().getResourceAsStream(paramString);
-      if (localInputStream != null)
+      InputStream in = getClass().getResourceAsStream(path);
+      if (in != null)
       {
-        do
-          if ((i = localInputStream.read(arrayOfByte1)) != -1)
-            localByteArrayOutputStream.write(arrayOfByte1, 0, i);
-        while (i != -1);
-        localInputStream.close();
-        arrayOfByte2 = localByteArrayOutputStream.toByteArray();
-        localByteArrayOutputStream.close();
+        while ((read = in.read(buffer)) != -1)
+          out.write(buffer, 0, read);
+        in.close();
+        data = out.toByteArray();
+        out.close();
       }
     }
-    catch (IOException localIOException)
+    catch (IOException ex)
     {
     }
-    return arrayOfByte2;
+    return data;
   }
 
   /**
    * Any failure, including a missing or undecodable file, yields null. The name gets a leading
    * "/".
    */
-  public static final Image loadImage(String paramString)
+  public static final Image loadImage(String name)
   {
-    Image localImage = null;
+    Image image = null;
     try
     {
-      localImage = Image.createImage(new StringBuffer().append("/").append(paramString).toString());
+      image = Image.createImage("/" + name);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable ex)
     {
     }
-    return localImage;
+    return image;
   }
 
   /**
@@ -462,32 +458,32 @@ public final class GameScreens
    * tokens, and a trailing delimiter adds none: "a,,b," with "," gives "a", "", "b". Empty input
    * gives one empty token.
    */
-  public static final Vector split(String paramString1, String paramString2)
+  public static final Vector split(String text, String delimiters)
   {
-    Vector localVector = new Vector();
-    int i = 0;
-    int j = 0;
-    int k = paramString1.length();
-    if (k == 0)
+    Vector tokens = new Vector();
+    int start = 0;
+    int end = 0;
+    int length = text.length();
+    if (length == 0)
     {
-      localVector.addElement("");
-      return localVector;
+      tokens.addElement("");
+      return tokens;
     }
-    while (i < k)
+    while (start < length)
     {
-      while (j < k)
+      while (end < length)
       {
-        if (paramString2.indexOf(paramString1.charAt(j)) >= 0)
+        if (delimiters.indexOf(text.charAt(end)) >= 0)
           break;
-        j++;
+        end++;
       }
-      if (j < k)
-        localVector.addElement(paramString1.substring(i, j));
+      if (end < length)
+        tokens.addElement(text.substring(start, end));
       else
-        localVector.addElement(paramString1.substring(i));
-      j++;
-      i = j;
+        tokens.addElement(text.substring(start));
+      end++;
+      start = end;
     }
-    return localVector;
+    return tokens;
   }
 }
