@@ -8,7 +8,6 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Full-screen 128x128 canvas that draws every menu of the game. Key events from the platform are
@@ -17,9 +16,9 @@ import javax.microedition.midlet.MIDlet;
  */
 public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
 
-    private GameScreens midlet;
+    private GameScreens controller;
     private GameState model;
-    private TileSheet hArrow, vArrow, iconSprite, itemIcons, upgradeSprite;
+    private TileSheet hArrow, vArrow, weatherSprite, itemIcons, upgradeSprite;
     private BitmapFont font;
     
     private long splashStart;
@@ -55,7 +54,7 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
     /**
      * Number of columns in the current screen's tab row; column stays below it.
      */
-    private int maxIndex;
+    private int columnCount;
     private int column = 0;
     /**
      * Editable copy of the recipe, committed to model.recipe only when the screen is confirmed.
@@ -78,9 +77,9 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
     private boolean finished = false;
     private boolean visible = false;
 
-    public LemonadeStandCanvas(GameScreens midlet, GameState model, boolean firstRun, 
+    public LemonadeStandCanvas(GameScreens controller, GameState model, boolean firstRun, 
                                BitmapFont font, TileSheet itemIcons) {
-        this.midlet = midlet;
+        this.controller = controller;
         this.model = model;
         this.firstRun = firstRun;
         this.font = font;
@@ -97,9 +96,9 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
         // for right. vArrow uses 0/1 for up and 2/3 for down.
         this.hArrow = new TileSheet(img,img.getWidth()/4,img.getHeight());
         this.vArrow = new TileSheet(img2,img2.getWidth()/4,img2.getHeight());
-        if(this.iconSprite == null){
+        if(this.weatherSprite == null){
             img = GameScreens.loadImage("WIcone.png");
-            this.iconSprite = new TileSheet(img,img.getWidth()/6,img.getHeight());
+            this.weatherSprite = new TileSheet(img,img.getWidth()/6,img.getHeight());
         }
         this.logoImage = GameScreens.loadImage("Logo.png");
         // hideNotify also dropped these, and setScreen loads them only on entering their screen.
@@ -153,7 +152,7 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
         }
         hArrow = null;
         vArrow = null;
-        iconSprite = null;
+        weatherSprite = null;
         upgradeSprite = null;
         logoImage = null;
         splashImage = null;
@@ -351,7 +350,7 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
             case 0:
                 switch (key) {
                     case -7:
-                        ((MIDlet) midlet.midlet).notifyDestroyed();
+                        controller.midlet.notifyDestroyed();
                         break;
                     case -6:
                         // Select with cursor 0, 1 or 2 does the same as keys 1, 2 and 3.
@@ -572,8 +571,8 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
                                     break;
                                 }
                                 nextScreen = 17;
-                                leftLabel = null;
-                                rightLabel = "Ok";
+                                rightLabel = null;
+                                leftLabel = "Ok";
                                 dialogType = 14;
                                 // Only the first failing check is reported, in this order.
                                 if (!haveSupplies) {
@@ -644,7 +643,7 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
                             case Canvas.LEFT:
                                 markDirty(0, 116, 35, 13);
                                 // cursor -1 means the column tabs are selected. LEFT and RIGHT
-                                // then switch among the maxIndex (4) stock columns.
+                                // then switch among the columnCount (4) stock columns.
                                 if (cursor == -1) {
                                     if (column > 0) {
                                         column--;
@@ -658,7 +657,7 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
                             case Canvas.RIGHT:
                                 markDirty(0, 116, 35, 13);
                                 if (cursor == -1) {
-                                    if (column < maxIndex - 1) {
+                                    if (column < columnCount - 1) {
                                         column++;
                                         markCursorDirty();
                                     }
@@ -742,7 +741,7 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
                                     // order.
                                     switch (cursor) {
                                         case 0:
-                                            int lemons = (int) recipeValues[0] + delta;
+                                            int lemons = recipeValues[0] + delta;
                                             if (lemons < 0) {
                                                 lemons = 0;
                                             } else if (lemons > 20) {
@@ -751,22 +750,22 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
                                             recipeValues[0] = (byte) lemons;
                                             break;
                                         case 1:
-                                            int cups = (int) recipeValues[2] + delta;
-                                            if (cups < 0) {
-                                                cups = 0;
-                                            } else if (cups > 10) {
-                                                cups = 10;
-                                            }
-                                            recipeValues[2] = (byte) cups;
-                                            break;
-                                        case 2:
-                                            int sugar = (int) recipeValues[1] + delta;
+                                            int sugar = recipeValues[2] + delta;
                                             if (sugar < 0) {
                                                 sugar = 0;
-                                            } else if (sugar > 7) {
-                                                sugar = 7;
+                                            } else if (sugar > 10) {
+                                                sugar = 10;
                                             }
-                                            recipeValues[1] = (byte) sugar;
+                                            recipeValues[2] = (byte) sugar;
+                                            break;
+                                        case 2:
+                                            int ice = recipeValues[1] + delta;
+                                            if (ice < 0) {
+                                                ice = 0;
+                                            } else if (ice > 7) {
+                                                ice = 7;
+                                            }
+                                            recipeValues[1] = (byte) ice;
                                             break;
                                     }
                                 } else {
@@ -860,7 +859,7 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
                                 // and Stats, while screen 11 stays on Stats.
                                 if ((cursor == 0) && (screen != 11)) {
                                     if (screen == 10) {
-                                        rightLabel = "Rent";
+                                        leftLabel = "Rent";
                                         scroll = true;
                                     }
                                     if (column > 0) {
@@ -891,11 +890,11 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
                                 break;
                             case Canvas.RIGHT:
                                 if (cursor == 0) {
-                                    if (column < maxIndex - 1) {
+                                    if (column < columnCount - 1) {
                                         column++;
                                     }
                                     if (screen == 10)
-                                        rightLabel = "Buy";
+                                        leftLabel = "Buy";
                                 } else if ((screen == 10) && (column == 0)) {
                                     pressedFlags[1] = 0;
                                     if (locationIndex < 4) {
@@ -980,22 +979,22 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
         titles = null;
         texts = null;
         upgradeSprite = null;
-        iconSprite = null;
+        weatherSprite = null;
         splashImage = null;
                 
         cursor = 0;
         switch (newScreen) {
             case 0: // title menu
                 optionCount = 3;
-                leftLabel = "Exit";
-                rightLabel = "Select";
+                rightLabel = "Exit";
+                leftLabel = "Select";
                 break;
             case 1: // help
-                titles = midlet.loadStrings("HT");
-                texts = midlet.loadStrings("H");
+                titles = controller.loadStrings("HT");
+                texts = controller.loadStrings("H");
                 optionCount = -1;
-                leftLabel = "Back";
-                rightLabel = null;
+                rightLabel = "Back";
+                leftLabel = null;
                 itemIndex = 0;
                 pageIndex = 0;
                 title = titles[0];
@@ -1003,26 +1002,26 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
                 break;
             case 4: // new / load game
                 optionCount = 4;
-                leftLabel = "Back";
-                rightLabel = "Select";
+                rightLabel = "Back";
+                leftLabel = "Select";
                 break;
             case 6: // day menu
-                if (this.iconSprite == null) {
+                if (this.weatherSprite == null) {
                     Image img = GameScreens.loadImage("WIcone.png");
-                    this.iconSprite = new TileSheet(img, img.getWidth() / 6, img.getHeight());
+                    this.weatherSprite = new TileSheet(img, img.getWidth() / 6, img.getHeight());
                 }
                 optionCount = 6;
-                leftLabel = "Back";
-                rightLabel = "Select";
+                rightLabel = "Back";
+                leftLabel = "Select";
                 break;
             case 7: // supplies
                 column = 0;
-                maxIndex = 4;
+                columnCount = 4;
                 optionCount = 3;
                 // The supplies screen starts with the column tabs selected.
                 cursor = -1;
-                leftLabel = "Cancel";
-                rightLabel = "Buy";
+                rightLabel = "Cancel";
+                leftLabel = "Buy";
                 break;
             case 8: // recipe
                 optionCount = 3;
@@ -1030,8 +1029,8 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
                 // Editing works on a copy; the model recipe changes only when the screen is
                 // confirmed.
                 System.arraycopy(model.recipe, 0, recipeValues, 0, model.recipe.length);
-                leftLabel = "Cancel";
-                rightLabel = "Ok";
+                rightLabel = "Cancel";
+                leftLabel = "Ok";
                 break;
             case 9: // price and advertising
                 optionCount = 2;
@@ -1039,31 +1038,31 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
                 // Price edits start from cupPrice, and advertising edits start from model.price.
                 priceValue = model.cupPrice;
                 adValue = model.price;
-                leftLabel = "Cancel";
-                rightLabel = "Ok";
+                rightLabel = "Cancel";
+                leftLabel = "Ok";
                 break;
             case 10: // location and equipment
-                titles = midlet.loadStrings("UT");
-                texts = midlet.loadStrings("U");
+                titles = controller.loadStrings("UT");
+                texts = controller.loadStrings("U");
                 Image img = GameScreens.loadImage("Upgrades.png");
                 upgradeSprite = new TileSheet(img, img.getWidth() / 6, img.getHeight());
                 column = 0;
-                maxIndex = 2;
+                columnCount = 2;
                 optionCount = 2;
                 cursor = 0;
                 upgradeIndex = 0;
                 itemIndex = 0;
                 title = titles[upgradeIndex];
                 wrappedLines = wrapText(font, texts[upgradeIndex], 117, 30);
-                rightLabel = "Rent";
-                leftLabel = "Cancel";
+                leftLabel = "Rent";
+                rightLabel = "Cancel";
                 break;
             case 11: // stats
                 // Stats reuse the results layout with column 1 and a single column.
                 column = 1;
-                maxIndex = 1;
-                leftLabel = null;
-                rightLabel = "Ok";
+                columnCount = 1;
+                rightLabel = null;
+                leftLabel = "Ok";
                 break;
             case 12: // start the day
                 // Clearing visible here, before the platform calls hideNotify, keeps wasHidden
@@ -1071,21 +1070,21 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
                 // loop because finished is true.
                 finished = true;
                 visible = false;
-                midlet.switchScreen(1);
+                controller.switchScreen(1);
                 // Returns before screen is assigned, so the canvas still records the day menu (6).
                 // A later showNotify with state 1 then keeps that screen, since screen is no
                 // longer -1.
                 return;
             case 13: // day results
                 column = 0;
-                maxIndex = 2;
-                leftLabel = null;
-                rightLabel = "Ok";
+                columnCount = 2;
+                rightLabel = null;
+                leftLabel = "Ok";
                 break;
             case 16: // about
                 optionCount = -1;
-                leftLabel = "Back";
-                rightLabel = null;
+                rightLabel = "Back";
+                leftLabel = null;
                 title = "About";
                 itemIndex = 0;
                 wrappedLines = wrapText(font, "(c) 2003.  Example Games Inc." +
@@ -1119,12 +1118,12 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
                 // dialogType must be set before switching here, because it picks either Yes/No
                 // labels or a single Ok.
                 if (dialogType != 14) {
-                    leftLabel = "No";
-                    rightLabel = "Yes";
+                    rightLabel = "No";
+                    leftLabel = "Yes";
                     break;
                 }
-                leftLabel = null;
-                rightLabel = "Ok";
+                rightLabel = null;
+                leftLabel = "Ok";
                 break;
             case 18: // splash screen
                 splashImage = GameScreens.loadImage("Citron.png");
@@ -1133,8 +1132,8 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
                 break;
             case 19: // challenge finished
             case 20: // bankruptcy
-                leftLabel = null;
-                rightLabel = "Ok";
+                rightLabel = null;
+                leftLabel = "Ok";
                 break;
             default:
                 break;
@@ -1162,22 +1161,21 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
                 Rect folder = new Rect(10, 27, 110, 82);
                 g.drawLine(folder.x + 3, 52, folder.x + 3 + folder.width - 7, 52);
                 String[] menuItems = null;
-                int textY = 26;
+                int labelX = 26;
                 if (screen == 0) {
                     menuItems = new String[3];
                     menuItems[0] = "1 Play!";
                     menuItems[1] = "2 Help";
                     menuItems[2] = "3 About";
                 } else if (screen == 4) {
-                    // textY is passed as the x offset of the menu labels, not as a y position.
-                    textY = 9;
+                    labelX = 9;
                     menuItems = new String[4];
                     menuItems[0] = "1 New Career";
                     menuItems[1] = "2 New Challenge";
                     menuItems[2] = "3 Load Career";
                     menuItems[3] = "4 Load Challenge";
                 }
-                drawMenu(g, menuItems, new Rect(19, 57, 91, 50), cursor, font, textY);
+                drawMenu(g, menuItems, new Rect(19, 57, 91, 50), cursor, font, labelX);
             }
             break;
             
@@ -1210,7 +1208,7 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
             break;
             
             case 6:
-                midlet.drawStatusBar(g);
+                controller.drawStatusBar(g);
                 GameScreens.drawPanel(g, rgb(0, 110, 36), rgb(0, 51, 0), rgb(185, 255, 200), 1, 32, 59, 80);
                 String[] leftMenu = new String[6];
                 leftMenu[0] = "1 Supplies";
@@ -1230,8 +1228,8 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
                 }
                 int day = model.days % 30 + 1;
                 font.drawString(g, "D" + day, 104, 32, Graphics.TOP | Graphics.LEFT);
-                short weatherIcon = (short) model.weatherIcons[model.weather];
-                iconSprite.drawTile(g, 71, 43, weatherIcon);
+                int weatherIcon = model.weatherIcons[model.weather];
+                weatherSprite.drawTile(g, 71, 43, weatherIcon);
                 String temp1 = model.temperature() + "C";
                 font.drawString(g, temp1, 100, 51 - (font.getLineHeight() / 2), Graphics.TOP | Graphics.LEFT);
                 // Integer Fahrenheit conversion; the division truncates. Example: 25C gives 77F.
@@ -1246,19 +1244,19 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
                 break;
                 
             case 8: {
-                midlet.drawBottomBar(g);
+                controller.drawBottomBar(g);
                 font.drawString(g, "Recipe", 1, 18, Graphics.TOP | Graphics.LEFT);
                 GameScreens.drawPanel(g, rgb(0, 110, 36), rgb(0, 51, 0), rgb(185, 255, 200), 32, 26, 94, 42);
                 GameScreens.drawPanel(g, rgb(0, 110, 36), rgb(0, 51, 0), rgb(185, 255, 200), 32, 81, 94, 23);
                 // Box width fits four digit characters plus 2 px on each side.
                 int boxWidth = font.getStringWidth("8888") + 4;
-                drawNumberBox(g, (int) recipeValues[0], false, 0, 20, rgb(37, 226, 28), rgb(0, 51, 0), 49, 28, 74, 18, boxWidth, (cursor == 0), font, 0);
+                drawNumberBox(g, recipeValues[0], false, 0, 20, rgb(37, 226, 28), rgb(0, 51, 0), 49, 28, 74, 18, boxWidth, (cursor == 0), font, 0);
                 // Rows show recipeValues in the order 0, 2, 1, matching the edit order in
                 // handleKeyUp.
-                drawNumberBox(g, (int) recipeValues[2], false, 0, 10, rgb(37, 226, 28), rgb(0, 51, 0), 49, 48, 74, 18, boxWidth, (cursor == 1), font, 2);
-                drawNumberBox(g, (int) recipeValues[1], false, 0, 7, rgb(37, 226, 28), rgb(0, 51, 0), 49, 83, 74, 18, boxWidth, (cursor == 2), font, 1);
-                midlet.icons.drawTile(g, 35, 30, 5);
-                midlet.icons.drawTile(g, 35, 86, 3);
+                drawNumberBox(g, recipeValues[2], false, 0, 10, rgb(37, 226, 28), rgb(0, 51, 0), 49, 48, 74, 18, boxWidth, (cursor == 1), font, 2);
+                drawNumberBox(g, recipeValues[1], false, 0, 7, rgb(37, 226, 28), rgb(0, 51, 0), 49, 83, 74, 18, boxWidth, (cursor == 2), font, 1);
+                controller.icons.drawTile(g, 35, 30, 5);
+                controller.icons.drawTile(g, 35, 86, 3);
                 font.drawString(g, "Cups per pitcher: " + model.dispatcher.computeDelay(recipeValues[1]), 6, 69, Graphics.TOP | Graphics.LEFT);
                 // The cost line is only shown when costPerCup, for the committed recipe, returns
                 // something other than Integer.MIN_VALUE.
@@ -1274,11 +1272,9 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
             }
             break;
             case 7: {
-                midlet.drawStatusBar(g);
+                controller.drawStatusBar(g);
                 GameScreens.drawPanel(g, rgb(0, 110, 36), rgb(0, 51, 0), rgb(185, 255, 200), 2, 46, 123, 66);
                 font.drawString(g, "Stock", 7, 32, Graphics.TOP | Graphics.LEFT);
-                
-                // Colonnes
                 
                 Rect field = new Rect(0, 0, 0, 0);
                 String columnTitle = null;
@@ -1318,7 +1314,7 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
                     String qty = String.valueOf(model.quantity(column, i)) + ": ";
                     String cost = GameScreens.formatPrice(model.cost(column, i));
                     font.drawString(g, qty, 6, 56 + i * inc, Graphics.TOP | Graphics.LEFT);
-                    font.drawString(g, String.valueOf(cost), 6 + font.getStringWidth(qty), 56 + i * inc, Graphics.TOP | Graphics.LEFT);
+                    font.drawString(g, cost, 6 + font.getStringWidth(qty), 56 + i * inc, Graphics.TOP | Graphics.LEFT);
                     
                 }
                 // The selected tab (cursor -1) is drawn highlighted, and a flat line under it
@@ -1345,10 +1341,9 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
                     // Probe whether one more unit can be taken, then undo it, to decide if the up arrow is shown
                     int displayIndex = -1;
                     if (model.canAdjust(column, i)) {
-                        displayIndex = (byte) 1;
+                        displayIndex = 1;
                     }
-                    int raw = cost[i];
-                    int costRaw = raw;
+                    int costRaw = cost[i];
                     if (displayIndex != -1) {
                         model.adjust(column, i);
                         costRaw += displayIndex;
@@ -1359,7 +1354,7 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
             break;
             
             case 9: {
-                midlet.drawBottomBar(g);
+                controller.drawBottomBar(g);
                 font.drawString(g, "Price", 6, 18, Graphics.TOP | Graphics.LEFT);
                 font.drawString(g, "Advertising", 6, 68, Graphics.TOP | Graphics.LEFT);
                 GameScreens.drawPanel(g, rgb(0, 110, 36), rgb(0, 51, 0), rgb(185, 255, 200), 5, 30, 118, 36);
@@ -1377,7 +1372,7 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
             break;
             
             case 10: {
-                midlet.drawBottomBar(g);
+                controller.drawBottomBar(g);
                 String columnTitle = null;
                 // Tab x positions are 85 for Location and 103 for Equipment, one 18 px step apart.
                 int addX = 85;
@@ -1567,7 +1562,7 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
                 else if((cursor == 3) && (model.saveSlots[1] == 0))
                     canLeft = false;
             }
-            GameScreens.drawButtons(g, rightLabel, leftLabel, leftPressed, canLeft, rightPressed, canRight, font);
+            GameScreens.drawButtons(g, leftLabel, rightLabel, leftPressed, canLeft, rightPressed, canRight, font);
         }
     }
     
@@ -1591,11 +1586,11 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
         g.setColor(foreground);
         g.drawRect(0, 0, w, h);
             
-        int addON = 2;
-        int iconY = (h / 2) - (midlet.icons.getTileHeight(imageIndex) / 2);
-        int iconWidth = addON + midlet.icons.getTileWidth(imageIndex);
+        int iconMargin = 2;
+        int iconY = (h / 2) - (controller.icons.getTileHeight(imageIndex) / 2);
+        int iconWidth = iconMargin + controller.icons.getTileWidth(imageIndex);
         if (imageIndex != -1) {
-            midlet.icons.drawTile(g, addON, iconY, imageIndex);
+            controller.icons.drawTile(g, iconMargin, iconY, imageIndex);
             // Shifting the origin and narrowing w centres the text in the space to the right of
             // the icon.
             g.translate(iconWidth, 0);
@@ -1643,7 +1638,7 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
             arrow.y++;
         }
         if (value < max) {
-            drawArrowHead(g, arrow, rgb(244, 243, 119));
+            drawPlus(g, arrow, rgb(244, 243, 119));
         }
         if (imageIndex != -1) {
             // Translations are undone in reverse order, so the caller's origin is restored
@@ -1657,7 +1652,7 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
      * Draws a plus sign inside o: a shaded horizontal bar through the middle and a two-pixel
      * vertical bar, with black shadow on the right and bottom.
      */
-    private static final void drawArrowHead(Graphics g, Rect o, int color) {
+    private static final void drawPlus(Graphics g, Rect o, int color) {
         g.translate(o.x, o.y);
         fillShadedRect(g, new Rect(0, o.height / 2 - 1, o.width, 2), color);
         g.setColor(color);
@@ -1686,7 +1681,7 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    public String rightLabel, leftLabel;
+    public String leftLabel, rightLabel;
     
     /**
      * names is one page of lines, drawn one line height apart starting at bounds.y.
@@ -1728,7 +1723,7 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
         GameScreens.drawBevelFrame(g, rgb(0, 110, 36), rgb(0, 51, 0), rgb(185, 255, 200), new Rect(10, 27, 110, 82));
     }
     
-    private void drawMenu(Graphics g, String[] options, Rect position, int selectedOption, BitmapFont font, int adjust) {
+    private void drawMenu(Graphics g, String[] options, Rect position, int selectedOption, BitmapFont font, int indent) {
         Rect bounds = new Rect(position);
         Rect selection = null;
         // Rows use the line height when all options fit in position.height; otherwise the height
@@ -1748,7 +1743,7 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
         for (int i = 0; i < options.length; i++) {
             // A null entry leaves its row blank.
             if (options[i] != null) {
-                font.drawString(g, options[i], bounds.x + adjust, bounds.y, Graphics.TOP | Graphics.LEFT);
+                font.drawString(g, options[i], bounds.x + indent, bounds.y, Graphics.TOP | Graphics.LEFT);
             }
             bounds.y += selection.height;
         }
