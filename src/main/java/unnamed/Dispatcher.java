@@ -91,7 +91,7 @@ public final class Dispatcher
 			    
 			    if ( c != null )
 			    {
-					game.lostByType[ game.location.id ]++;
+					game.lostByLocation[ game.location.id ]++;
 					game.lostSales++;
 					removeCustomer( c );
 					c.startMoving();
@@ -213,7 +213,7 @@ public final class Dispatcher
 					    
 					    if ( c != null )
 					    {
-							game.lostByType[ game.location.id ]++;
+							game.lostByLocation[ game.location.id ]++;
 							game.lostSales++;
 							removeCustomer( c );
 							c.startMoving();

@@ -8,8 +8,8 @@ import java.io.DataOutputStream;
 import javax.microedition.rms.RecordStore;
 
 /**
- * The game's model: the saved games, the stand's money, stock, recipe, price, location and
- * equipment, and the selling day that PlayScreen runs. Money is in cents.
+ * The game's model: the saved games, the stand's money, stock, recipe, price, advertising,
+ * location and equipment, and the selling day that PlayScreen runs. Money is in cents.
  */
 public final class GameState
 {
@@ -61,7 +61,7 @@ public final class GameState
 	public int cash, capital, equipment;
 
 	/** Advertising budget for the day. */
-	public short price;
+	public short advertising;
 
 	/** Price of a cup. */
 	public int cupPrice;
@@ -90,26 +90,26 @@ public final class GameState
 	private long clock;
 
 	// The day's tallies, kept by Walker and Dispatcher
-	public int cupsSold, missedSales, lostSales, happyCount, unhappyCount, tips, failures;
-	public int[] served, earnings, lostByType;
+	public int cupsSold, missedSales, lostSales, happyCount, unhappyCount, priceComplaints, waitComplaints;
+	public int[] visitors, complaintPoints, lostByLocation;
 
 	public GameState()
 	{
-		deleteSave( ( byte ) 0 );
-		writeSave( true, 1 );
+		newGame( ( byte ) 0 );
+		saveOrLoad( true, 1 );
 	}
 
 	/**
 	 * Starts a new game: slot 0 a career, slot 1 a challenge.
 	 */
-	public void deleteSave( byte slot )
+	public void newGame( byte slot )
 	{
 		mode = slot;
 		state = 0;
 		days = 0;
 		cash = capital = START_CASH;
 		equipment = 0;
-		price = 0;
+		advertising = 0;
 		cupPrice = 25;
 		recipe = new byte[] { 6, 3, 3 };
 		location = new LevelConfig( 0 );
@@ -128,7 +128,7 @@ public final class GameState
 	 * Saves (load false) or loads one record store: id 1 the slot flags, 2 the career, 3 the
 	 * challenge. Saving a game marks its slot as used. A missing store loads nothing.
 	 */
-	public void writeSave( boolean load, int id )
+	public void saveOrLoad( boolean load, int id )
 	{
 		try
 		{
@@ -156,7 +156,7 @@ public final class GameState
 		if ( !load && id > 1 && saveSlots[ id - 2 ] == 0 )
 		{
 			saveSlots[ id - 2 ] = 1;
-			writeSave( false, 1 );
+			saveOrLoad( false, 1 );
 		}
 	}
 
@@ -167,7 +167,7 @@ public final class GameState
 			out.write( saveSlots );
 			return;
 		}
-		int[] values = { mode, state, days, weather, temperature, cash, capital, equipment, price, cupPrice, location.id };
+		int[] values = { mode, state, days, weather, temperature, cash, capital, equipment, advertising, cupPrice, location.id };
 		writeInts( out, values );
 		out.write( recipe );
 		for ( int i = 0; i < unlocked.length; i++ )
@@ -194,7 +194,7 @@ public final class GameState
 		cash = values[ 5 ];
 		capital = values[ 6 ];
 		equipment = values[ 7 ];
-		price = ( short ) values[ 8 ];
+		advertising = ( short ) values[ 8 ];
 		cupPrice = values[ 9 ];
 		location = new LevelConfig( values[ 10 ] );
 		in.readFully( recipe );
@@ -266,7 +266,7 @@ public final class GameState
 	}
 
 	/** Packs of this size on order. */
-	public int unitCost( int item, int pack )
+	public int getOrderCount( int item, int pack )
 	{
 		return order[ item ][ pack ];
 	}
@@ -284,7 +284,7 @@ public final class GameState
 	/**
 	 * Orders one more pack if the cash covers the whole order with it.
 	 */
-	public boolean canAdjust( int item, int pack )
+	public boolean increaseOrder( int item, int pack )
 	{
 		if ( orderCost() + PACK_PRICES[ item ][ pack ] > cash )
 			return false;
@@ -293,14 +293,14 @@ public final class GameState
 	}
 
 	/** Takes one pack back from the order. */
-	public void adjust( int item, int pack )
+	public void decreaseOrder( int item, int pack )
 	{
 		if ( order[ item ][ pack ] > 0 )
 			order[ item ][ pack ]--;
 	}
 
 	/** Packs on order. */
-	public int stockCount()
+	public int getOrderTotal()
 	{
 		int count = 0;
 		for ( int item = 0; item < 4; item++ )
@@ -319,11 +319,11 @@ public final class GameState
 				stock[ item ] += order[ item ][ pack ] * PACK_SIZES[ item ][ pack ];
 				stockCost[ item ] += order[ item ][ pack ] * PACK_PRICES[ item ][ pack ];
 			}
-		resetStock();
+		cancelOrder();
 	}
 
 	/** Drops the order. */
-	public void resetStock()
+	public void cancelOrder()
 	{
 		order = new int[ 4 ][ 3 ];
 	}
@@ -377,10 +377,10 @@ public final class GameState
 
 	private void clearTallies()
 	{
-		cupsSold = missedSales = lostSales = happyCount = unhappyCount = tips = failures = 0;
-		served = new int[ 5 ];
-		earnings = new int[ 5 ];
-		lostByType = new int[ 5 ];
+		cupsSold = missedSales = lostSales = happyCount = unhappyCount = priceComplaints = waitComplaints = 0;
+		visitors = new int[ 5 ];
+		complaintPoints = new int[ 5 ];
+		lostByLocation = new int[ 5 ];
 	}
 
 	/**
@@ -389,7 +389,7 @@ public final class GameState
 	 */
 	public void reset()
 	{
-		cash -= location.spawnDelay + price;
+		cash -= location.spawnDelay + advertising;
 		clearTallies();
 		state = 0;
 		speed = 1;
@@ -421,7 +421,7 @@ public final class GameState
 	 */
 	private int attraction()
 	{
-		return 10 + popularity[ location.id ] / 15 + price / 40 + location.positions[ weather ]
+		return 10 + popularity[ location.id ] / 15 + advertising / 40 + location.positions[ weather ]
 				+ location.timings[ days % 7 ] + columnIndex * 10;
 	}
 
@@ -494,7 +494,7 @@ public final class GameState
 	{
 		int id = location.id;
 		satisfaction[ id ] = ( satisfaction[ id ] + satisfactionPct() ) / 2;
-		popularity[ id ] += ( cupsSold + happyCount ) / 2 + price / 100 - unhappyCount - tips - failures - missedSales - lostSales;
+		popularity[ id ] += ( cupsSold + happyCount ) / 2 + advertising / 100 - unhappyCount - priceComplaints - waitComplaints - missedSales - lostSales;
 		popularity[ id ] = Math.max( 0, Math.min( 750, popularity[ id ] ) );
 		days++;
 		newWeather();
@@ -504,7 +504,7 @@ public final class GameState
 				state = 2;
 		if ( state == 1 && mode == 1 && days >= CHALLENGE_DAYS )
 			state = 3;
-		writeSave( false, 2 + mode );
+		saveOrLoad( false, 2 + mode );
 	}
 
 	/**
@@ -515,9 +515,9 @@ public final class GameState
 	public int satisfactionPct()
 	{
 		int id = location.id;
-		if ( served[ id ] == 0 )
+		if ( visitors[ id ] == 0 )
 			return satisfaction[ id ];
-		return Math.max( 0, 100 - earnings[ id ] * 100 / served[ id ] );
+		return Math.max( 0, 100 - complaintPoints[ id ] * 100 / visitors[ id ] );
 	}
 
 	/**
@@ -528,15 +528,15 @@ public final class GameState
 	public int complaintType()
 	{
 		int type = cupsSold < location.goal / 5 ? 5 : 3;
-		int most = served[ location.id ] / 10;
-		if ( failures > most )
+		int most = visitors[ location.id ] / 10;
+		if ( waitComplaints > most )
 		{
-			most = failures;
+			most = waitComplaints;
 			type = 0;
 		}
-		if ( tips > most )
+		if ( priceComplaints > most )
 		{
-			most = tips;
+			most = priceComplaints;
 			type = 1;
 		}
 		if ( unhappyCount > most )

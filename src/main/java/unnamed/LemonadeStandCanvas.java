@@ -458,9 +458,9 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
                         nextScreen = 17;
                         deleteSlotOne = false;
                     }else{
-                        model.deleteSave((byte)0);
+                        model.newGame((byte)0);
                         model.saveSlots[0] = 0;
-                        model.writeSave(false, 1);
+                        model.saveOrLoad(false, 1);
                         nextScreen = 6;
                     }
                 } else if ((key == Canvas.KEY_NUM2) || (key == -6 && cursor == 1)) {
@@ -470,9 +470,9 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
                         nextScreen = 17;
                         deleteSlotOne = true;
                     }else{
-                        model.deleteSave((byte)1);
+                        model.newGame((byte)1);
                         model.saveSlots[1] = 0;
-                        model.writeSave(false, 1);
+                        model.saveOrLoad(false, 1);
                         nextScreen = 6;
                     }
                 } else if ((key == Canvas.KEY_NUM3) || (key == -6 && cursor == 2)) {
@@ -481,7 +481,7 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
                     if(model.saveSlots[0] == 0)
                         nextScreen = 4;
                     else{
-                        model.writeSave(true, 2);
+                        model.saveOrLoad(true, 2);
                         // After loading, state 2 leads to the bankruptcy screen and state 3 to the
                         // challenge-finished screen; anything else opens the day menu.
                         switch (model.state) {
@@ -500,7 +500,7 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
                     if(model.saveSlots[1] == 0)
                         nextScreen = 4;
                     else{
-                        model.writeSave(true, 3);
+                        model.saveOrLoad(true, 3);
                         switch (model.state) {
                             case 2:
                                 nextScreen = 20;
@@ -529,8 +529,8 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
             case 6:
                 switch (key) {
                     case -7:
-                        if (model.mode == 0) model.writeSave(false, 2);
-                        else model.writeSave(false, 3);
+                        if (model.mode == 0) model.saveOrLoad(false, 2);
+                        else model.saveOrLoad(false, 3);
                         nextScreen = 0;
                         break;
                     case -6:
@@ -558,14 +558,13 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
                                     haveSupplies = haveSupplies && (model.getStock(i) >= model.recipe[i]);
                                 }
                                 haveSupplies = haveSupplies && (model.getStock(3) >= 1);
-                                // price holds the advertising budget (set from adValue on the
-                                // price screen), and location.spawnDelay is the rent shown per
-                                // day. Each must be affordable alone and both together. Example:
-                                // cash 300, ad 200, rent 150 passes the first two checks but fails
-                                // the last.
-                                boolean haveMoneyADS = (model.cash >= model.price);
+                                // advertising is set from adValue on the price screen, and
+                                // location.spawnDelay is the rent shown per day. Each must be
+                                // affordable alone and both together. Example: cash 300, ad 200,
+                                // rent 150 passes the first two checks but fails the last.
+                                boolean haveMoneyADS = (model.cash >= model.advertising);
                                 boolean haveMoneyMove = (model.cash >= model.location.spawnDelay);
-                                boolean haveMoneyBoth = (model.cash >= model.price + model.location.spawnDelay);
+                                boolean haveMoneyBoth = (model.cash >= model.advertising + model.location.spawnDelay);
                                 if (haveSupplies && haveMoneyADS && haveMoneyMove && haveMoneyBoth) {
                                     nextScreen = 12;
                                     break;
@@ -627,13 +626,13 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
             case 7:
                 switch (key) {
                     case -7:
-                        model.resetStock();
+                        model.cancelOrder();
                         nextScreen = 6;
                         break;
                     case -6:
-                        // Buying needs a positive stockCount; otherwise the screen stays. paint
+                        // Buying needs packs on order; otherwise the screen stays. paint
                         // disables the left button in the same case.
-                        if (model.stockCount() > 0) {
+                        if (model.getOrderTotal() > 0) {
                             nextScreen = 6;
                             model.buyStock();
                         }
@@ -650,7 +649,7 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
                                         markCursorDirty();
                                     }
                                 } else {
-                                    model.adjust(column, cursor);
+                                    model.decreaseOrder(column, cursor);
                                 }
                                 markDirty(2, 46, 124, 67);
                                 break;
@@ -662,7 +661,7 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
                                         markCursorDirty();
                                     }
                                 } else {
-                                    model.canAdjust(column, cursor);
+                                    model.increaseOrder(column, cursor);
                                 }
                                 markDirty(2, 46, 124, 67);
                                 break;
@@ -713,7 +712,7 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
                             System.arraycopy(recipeValues, 0, model.recipe, 0, recipeValues.length);
                         } else {
                             model.cupPrice = priceValue;
-                            model.price = (short) adValue;
+                            model.advertising = (short) adValue;
                         }
                         markDirty(0, 116, 35, 13);
                         nextScreen = 6;
@@ -924,12 +923,12 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
                     switch (dialogType) {
                         case 4:
                             if(deleteSlotOne)
-                                model.deleteSave((byte)1);
+                                model.newGame((byte)1);
                             else
-                                model.deleteSave((byte)0);
+                                model.newGame((byte)0);
                             // As on the direct path: the deleted game's slot is empty until saved.
                             model.saveSlots[deleteSlotOne ? 1 : 0] = 0;
-                            model.writeSave(false, 1);
+                            model.saveOrLoad(false, 1);
                             break;
                         case 10:
                             // column survives setScreen(17), so it still tells whether the
@@ -1035,9 +1034,9 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
             case 9: // price and advertising
                 optionCount = 2;
                 cursor = 0;
-                // Price edits start from cupPrice, and advertising edits start from model.price.
+                // Price edits start from cupPrice, and advertising edits start from model.advertising.
                 priceValue = model.cupPrice;
-                adValue = model.price;
+                adValue = model.advertising;
                 rightLabel = "Cancel";
                 leftLabel = "Ok";
                 break;
@@ -1337,15 +1336,15 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
                 buttons[1] = new Rect(61, 70, 62, 19);
                 buttons[2] = new Rect(61, 91, 62, 19);
                 for (int i = 0; i < 3; i++) {
-                    cost[i] = model.unitCost(column, i) * model.quantity(column, i);
+                    cost[i] = model.getOrderCount(column, i) * model.quantity(column, i);
                     // Probe whether one more unit can be taken, then undo it, to decide if the up arrow is shown
                     int displayIndex = -1;
-                    if (model.canAdjust(column, i)) {
+                    if (model.increaseOrder(column, i)) {
                         displayIndex = 1;
                     }
                     int costRaw = cost[i];
                     if (displayIndex != -1) {
-                        model.adjust(column, i);
+                        model.decreaseOrder(column, i);
                         costRaw += displayIndex;
                     }
                     drawNumberBox(g, cost[i], false, 0, costRaw, rgb(37, 226, 28), rgb(0, 51, 0), buttons[i].x, buttons[i].y, buttons[i].width, buttons[i].height, boxWidth, cursor == i, font, -1);
@@ -1553,7 +1552,7 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
                     canLeft = false;
                 }
             } else if (screen == 7) {
-                if (model.stockCount() <= 0) {
+                if (model.getOrderTotal() <= 0) {
                     canLeft = false;
                 }
             } else if (screen == 4) {

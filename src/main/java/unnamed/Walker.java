@@ -95,7 +95,7 @@ public final class Walker
 
   private void checkCatch()
   {
-    this.game.served[this.game.location.id] += 1;
+    this.game.visitors[this.game.location.id] += 1;
     // Rescales the temperature from stats[3]..40 to 0..100; for example, 25 with stats[3] at 10
     // gives 15 * 100 / 30 = 50. stats[3] must not be 40.
     int i = (this.game.temperature() - this.stats[3]) * 100 / (40 - this.stats[3]) * 100 / 100;
@@ -125,8 +125,8 @@ public final class Walker
     }
     else if ((i + m < 0) && (m < 0))
     {
-      this.game.earnings[this.game.location.id] += 1;
-      this.game.tips += 1;
+      this.game.complaintPoints[this.game.location.id] += 1;
+      this.game.priceComplaints += 1;
       this.penalty += 1;
       this.timer = 15;
     }
@@ -172,7 +172,7 @@ public final class Walker
     {
       this.penalty += i;
       this.timer = 15;
-      this.game.earnings[this.game.location.id] += 5;
+      this.game.complaintPoints[this.game.location.id] += 5;
       this.game.unhappyCount += 1;
     }
     else if ((j > 80) && (n - i1 <= 20))
@@ -222,8 +222,8 @@ public final class Walker
       {
         if (this.game.dispatcher.state == 3)
         {
-          this.game.served[this.game.location.id] += 1;
-          this.game.earnings[this.game.location.id] += 1;
+          this.game.visitors[this.game.location.id] += 1;
+          this.game.complaintPoints[this.game.location.id] += 1;
           this.game.missedSales += 1;
         }
         else
@@ -236,8 +236,8 @@ public final class Walker
       this.stats[1] -= 1;
       if (this.stats[1] < 0)
       {
-        this.game.earnings[this.game.location.id] += 1;
-        this.game.failures += 1;
+        this.game.complaintPoints[this.game.location.id] += 1;
+        this.game.waitComplaints += 1;
         this.penalty += 2;
         this.timer = 15;
         this.game.dispatcher.removeCustomer(this);

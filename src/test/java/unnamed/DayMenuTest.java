@@ -47,7 +47,7 @@ public class DayMenuTest
 		phone.keys( '1', Phone.SELECT );
 		assertEquals( 7, phone.screen() );
 		phone.keys( Phone.DOWN, Phone.RIGHT, Phone.RIGHT, Phone.LEFT, Phone.UP, Phone.RIGHT, Phone.DOWN, Phone.DOWN, Phone.RIGHT );
-		assertEquals( 2, game.stockCount() );
+		assertEquals( 2, game.getOrderTotal() );
 		phone.keys( Phone.SELECT );
 		assertEquals( 6, phone.screen() );
 		assertEquals( 12, game.getStock( 0 ) );
@@ -56,11 +56,11 @@ public class DayMenuTest
 		assertEquals( 340, game.stockValue() );
 		phone.keys( '1', Phone.DOWN, Phone.RIGHT, Phone.BACK );
 		assertEquals( 6, phone.screen() );
-		assertEquals( 0, game.stockCount() );
+		assertEquals( 0, game.getOrderTotal() );
 		assertEquals( 12, game.getStock( 0 ) );
 		game.cash = 100;
 		phone.keys( '1', Phone.DOWN, Phone.RIGHT );
-		assertEquals( 0, game.stockCount() );
+		assertEquals( 0, game.getOrderTotal() );
 	}
 
 	@Test
@@ -101,10 +101,10 @@ public class DayMenuTest
 			phone.keys( Phone.RIGHT );
 		phone.keys( Phone.SELECT );
 		assertEquals( 490, game.cupPrice );
-		assertEquals( 2000, game.price );
+		assertEquals( 2000, game.advertising );
 		phone.keys( '3', Phone.LEFT, Phone.DOWN, Phone.LEFT, Phone.BACK );
 		assertEquals( 490, game.cupPrice );
-		assertEquals( 2000, game.price );
+		assertEquals( 2000, game.advertising );
 		buySmallPacks( phone );
 		phone.keys( '3' );
 		assertTrue( phone.drawn().contains( "Profits: " + GameScreens.formatPrice( 490 - game.costPerCup() ) ) );
@@ -165,17 +165,17 @@ public class DayMenuTest
 		assertTrue( phone.drawn().contains( "supplies" ) );
 		phone.keys( Phone.SELECT );
 		buySmallPacks( phone );
-		game.price = 2000;
+		game.advertising = 2000;
 		phone.keys( '6' );
 		assertTrue( phone.drawn().contains( "advertisement." ) );
 		phone.keys( Phone.SELECT );
-		game.price = 0;
+		game.advertising = 0;
 		game.setLocation( ( byte ) 4 );
 		game.cash = 100;
 		phone.keys( '6' );
 		assertTrue( phone.drawn().contains( "rent." ) );
 		phone.keys( Phone.SELECT );
-		game.price = 200;
+		game.advertising = 200;
 		game.cash = 5100;
 		phone.keys( '6' );
 		assertTrue( phone.drawn().contains( "both" ) );

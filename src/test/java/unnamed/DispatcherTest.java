@@ -15,7 +15,7 @@ public class DispatcherTest
 	{
 		game = new GameState();
 		for ( int item = 0; item < 4; item++ )
-			game.canAdjust( item, 0 );
+			game.increaseOrder( item, 0 );
 		game.buyStock();
 	}
 
@@ -92,7 +92,7 @@ public class DispatcherTest
 			game.dispatcher.update();
 		assertEquals( 14, game.cupsSold );
 		assertEquals( 3, game.lostSales );
-		assertEquals( 3, game.lostByType[ 0 ] );
+		assertEquals( 3, game.lostByLocation[ 0 ] );
 		assertTrue( game.dispatcher.queue.isEmpty() );
 		assertEquals( 1, line[ 16 ].state );
 	}

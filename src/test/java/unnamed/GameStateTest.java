@@ -20,16 +20,16 @@ public class GameStateTest
 	public void anOrderStaysWithinTheCashAndStockKeepsWhatItCost()
 	{
 		game.cash = 500;
-		assertFalse( game.canAdjust( 0, 2 ) );
-		assertTrue( game.canAdjust( 0, 0 ) );
-		assertFalse( game.canAdjust( 0, 1 ) );
-		game.adjust( 0, 1 );
-		assertEquals( 0, game.unitCost( 0, 1 ) );
-		assertEquals( 1, game.stockCount() );
+		assertFalse( game.increaseOrder( 0, 2 ) );
+		assertTrue( game.increaseOrder( 0, 0 ) );
+		assertFalse( game.increaseOrder( 0, 1 ) );
+		game.decreaseOrder( 0, 1 );
+		assertEquals( 0, game.getOrderCount( 0, 1 ) );
+		assertEquals( 1, game.getOrderTotal() );
 		game.buyStock();
 		assertEquals( 320, game.cash );
 		assertEquals( 12, game.getStock( 0 ) );
-		assertEquals( 0, game.stockCount() );
+		assertEquals( 0, game.getOrderTotal() );
 		game.adjustStock( 0, 3 );
 		assertEquals( 135, game.stockValue() );
 	}
@@ -39,7 +39,7 @@ public class GameStateTest
 	{
 		assertEquals( Integer.MIN_VALUE, game.costPerCup() );
 		for ( int item = 0; item < 4; item++ )
-			game.canAdjust( item, 0 );
+			game.increaseOrder( item, 0 );
 		game.buyStock();
 		// (6 lemons at 15c + 3 sugar at 10c) / 14 cups + 3 ice at 1c + a 2c cup
 		assertEquals( 14, game.costPerCup() );
@@ -66,14 +66,14 @@ public class GameStateTest
 	public void theDayOpensWithRentAndAdvertisingAndEndsWithScores()
 	{
 		game.setLocation( ( byte ) 1 );
-		game.price = 300;
+		game.advertising = 300;
 		game.reset();
 		assertEquals( 2000 - 1000 - 300, game.cash );
-		game.served[ 1 ] = 20;
-		game.earnings[ 1 ] = 5;
+		game.visitors[ 1 ] = 20;
+		game.complaintPoints[ 1 ] = 5;
 		game.cupsSold = 10;
 		game.happyCount = 8;
-		game.failures = 1;
+		game.waitComplaints = 1;
 		game.recipe = new byte[] { 0, 0, 0 };
 		game.finish();
 		assertEquals( 1, game.state );
@@ -90,7 +90,7 @@ public class GameStateTest
 		game.recipe = new byte[] { 0, 0, 0 };
 		game.finish();
 		assertEquals( 2, game.state );
-		game.deleteSave( ( byte ) 1 );
+		game.newGame( ( byte ) 1 );
 		game.recipe = new byte[] { 0, 0, 0 };
 		game.days = 28;
 		game.finish();
@@ -102,14 +102,14 @@ public class GameStateTest
 	@Test
 	public void theComplaintIsTheOneMostCustomersMade()
 	{
-		game.served[ 0 ] = 100;
+		game.visitors[ 0 ] = 100;
 		game.cupsSold = 50;
 		assertEquals( 3, game.complaintType() );
 		game.cupsSold = 10;
 		assertEquals( 5, game.complaintType() );
-		game.failures = 11;
+		game.waitComplaints = 11;
 		assertEquals( 0, game.complaintType() );
-		game.tips = 12;
+		game.priceComplaints = 12;
 		assertEquals( 1, game.complaintType() );
 		game.unhappyCount = 13;
 		assertEquals( 2, game.complaintType() );

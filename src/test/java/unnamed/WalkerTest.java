@@ -38,14 +38,14 @@ public class WalkerTest
 		Walker passer = walkToStand( 30, 50 );
 		assertEquals( 1, passer.state );
 		assertEquals( 1, passer.penalty );
-		assertEquals( 1, game.tips );
+		assertEquals( 1, game.priceComplaints );
 		game.cupPrice = 25;
 		Phone.set( game, "temperature", new Integer( 0 ) );
 		Walker cold = walkToStand( 20, 50 );
 		assertEquals( 1, cold.state );
 		assertEquals( 0, cold.penalty );
-		assertEquals( 3, game.served[ 0 ] );
-		assertEquals( 1, game.earnings[ 0 ] );
+		assertEquals( 3, game.visitors[ 0 ] );
+		assertEquals( 1, game.complaintPoints[ 0 ] );
 		Phone.set( game, "temperature", new Integer( 10 ) );
 		game.cupPrice = 0;
 		for ( int i = 0; i < 5; i++ )
@@ -81,7 +81,7 @@ public class WalkerTest
 			walker.update();
 		assertEquals( 1, walker.state );
 		assertEquals( -1, game.dispatcher.indexOfCustomer( walker ) );
-		assertEquals( 1, game.failures );
+		assertEquals( 1, game.waitComplaints );
 		assertEquals( 2, walker.penalty );
 		game.popularity[ 0 ] = 4;
 		walker = walkToStand( 100, 3 );
