@@ -353,7 +353,7 @@ public final class GameState
 
 	public boolean canMove( LevelConfig config )
 	{
-		return config.id != location.id && cash >= config.spawnDelay;
+		return config.id != location.id && cash >= config.rent;
 	}
 
 	public void setLocation( byte id )
@@ -389,7 +389,7 @@ public final class GameState
 	 */
 	public void reset()
 	{
-		cash -= location.spawnDelay + advertising;
+		cash -= location.rent + advertising;
 		clearTallies();
 		state = 0;
 		speed = 1;
@@ -421,8 +421,8 @@ public final class GameState
 	 */
 	private int attraction()
 	{
-		return 10 + popularity[ location.id ] / 15 + advertising / 40 + location.positions[ weather ]
-				+ location.timings[ days % 7 ] + columnIndex * 10;
+		return 10 + popularity[ location.id ] / 15 + advertising / 40 + location.weatherBonus[ weather ]
+				+ location.dayBonus[ days % 7 ] + columnIndex * 10;
 	}
 
 	/**
@@ -442,7 +442,7 @@ public final class GameState
 	{
 		if ( --spawnTimer <= 0 )
 		{
-			spawnTimer = DAY_TICKS / location.goal;
+			spawnTimer = DAY_TICKS / location.crowd;
 			int free = -1, walking = 0;
 			for ( int i = 0; i < customers.length; i++ )
 				if ( customers[ i ].state == 0 || customers[ i ].state == 4 )
@@ -527,7 +527,7 @@ public final class GameState
 	 */
 	public int complaintType()
 	{
-		int type = cupsSold < location.goal / 5 ? 5 : 3;
+		int type = cupsSold < location.crowd / 5 ? 5 : 3;
 		int most = visitors[ location.id ] / 10;
 		if ( waitComplaints > most )
 		{

@@ -559,12 +559,12 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
                                 }
                                 haveSupplies = haveSupplies && (model.getStock(3) >= 1);
                                 // advertising is set from adValue on the price screen, and
-                                // location.spawnDelay is the rent shown per day. Each must be
+                                // location.rent is the rent a day. Each must be
                                 // affordable alone and both together. Example: cash 300, ad 200,
                                 // rent 150 passes the first two checks but fails the last.
                                 boolean haveMoneyADS = (model.cash >= model.advertising);
-                                boolean haveMoneyMove = (model.cash >= model.location.spawnDelay);
-                                boolean haveMoneyBoth = (model.cash >= model.advertising + model.location.spawnDelay);
+                                boolean haveMoneyMove = (model.cash >= model.location.rent);
+                                boolean haveMoneyBoth = (model.cash >= model.advertising + model.location.rent);
                                 if (haveSupplies && haveMoneyADS && haveMoneyMove && haveMoneyBoth) {
                                     nextScreen = 12;
                                     break;
@@ -827,7 +827,7 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
                                 nextScreen = 17;
                                 dialogType = 10;
                                 message = "Are you sure you want to move to the " + GameData.cityNames[locationIndex] + " for "
-                                        + GameScreens.formatPrice(new LevelConfig(locationIndex).spawnDelay) + " per day?";
+                                        + GameScreens.formatPrice(new LevelConfig(locationIndex).rent) + " per day?";
                             } else {
                                 nextScreen = 10;
                             }
@@ -1399,7 +1399,7 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
                 if (column == 0) {
                     drawWrappedText(g, GameData.cityNames[locationIndex], 7, 37, 117, 20, Graphics.LEFT);
                     drawWrappedText(g, "Price", 7, 54, 117, 20, Graphics.LEFT);
-                    drawWrappedText(g, GameScreens.formatPrice(new LevelConfig(locationIndex).spawnDelay), 7, 67, 117, 20, Graphics.LEFT);
+                    drawWrappedText(g, GameScreens.formatPrice(new LevelConfig(locationIndex).rent), 7, 67, 117, 20, Graphics.LEFT);
                     drawWrappedText(g, "(PerDay)", 7, 78, 117, 20, Graphics.LEFT);
                     
                     drawWrappedText(g, "Popularity", 7, 92, 55, 20, Graphics.LEFT);

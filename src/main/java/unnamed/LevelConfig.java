@@ -8,21 +8,27 @@ import java.util.Vector;
 public final class LevelConfig
 {
 	public int id;
-	public int offsetX;
-	public int offsetY;
-	public int columns;
-	public int rows;
-	public int spanX;
-	public int spanY;
+	/** Where the first customer in line stands, in pixels. */
+	public int standBaseX;
+	public int standBaseY;
+	/** The point on the street where a passer-by decides whether to buy. */
+	public int decisionX;
+	public int decisionY;
+	/** From one place in the line to the next. */
+	public int standStepX;
+	public int standStepY;
 	public int capacity;
-	public int spawnDelay;
-	public int goal;
+	/** Rent a day, in cents, and the walkers that come by in a day. */
+	public int rent;
+	public int crowd;
 
-	public boolean timed;
+	/** Picks the stand's image variant: 1 covered, 2 not. */
+	public boolean covered;
 	public int tier;
 
-	public int[] timings;
-	public int[] positions;
+	/** Chance in percent, added by day of the week and by weather, that a walker passes the stand. */
+	public int[] dayBonus;
+	public int[] weatherBonus;
 
 	public String primaryLayout;
 	public String secondaryLayout;
@@ -39,149 +45,145 @@ public final class LevelConfig
 		{
 		case 0:
 			id = 0;
-			offsetX = 6;
-			offsetY = 6;
-			columns = 6;
-			rows = 7;
+			standBaseX = 6;
+			standBaseY = 6;
+			decisionX = 6;
+			decisionY = 7;
 			capacity = 6;
-			spawnDelay = 0;
-			goal = 70;
+			rent = 0;
+			crowd = 70;
 
-			timed = true;
+			covered = true;
 
-			int[] positions0 =
+			int[] weatherBonus0 =
 				{ 0, 5, 10, 20, 30, 40 };
-			int[] timings0 =
+			int[] dayBonus0 =
 				{ 15, 10, 5, 0, 0, 5, 10 };
 			byte[] weights0 =
 				{ 5, 5, 25, 5, 5, 35, 10, 10, 0, 0, 0 };
 
 			tier = 0;
-			positions = positions0;
-			timings = timings0;
+			weatherBonus = weatherBonus0;
+			dayBonus = dayBonus0;
 			primaryLayout = "1,7,9,7/8,1,8,7,1,7/6,8,6,7,1,7/1,7,8,7,8,1/9,7,1,7";
 			secondaryLayout = "8,1,8,8/1,7,5,7,5,9/5,8,5,7,1,7/8,8,8,1";
 			weights = weights0;
 			break;
 		case 1:
 			id = 1;
-			offsetX = 6;
-			offsetY = 5;
-			columns = 6;
-			rows = 6;
+			standBaseX = 6;
+			standBaseY = 5;
+			decisionX = 6;
+			decisionY = 6;
 			capacity = 10;
-			spawnDelay = 1000;
-			goal = 150;
+			rent = 1000;
+			crowd = 150;
 
-			timed = true;
+			covered = true;
 
-			int[] positions1 =
+			int[] weatherBonus1 =
 				{ 10, 10, 10, 20, 30, 40 };
-			int[] timings1 =
+			int[] dayBonus1 =
 				{ 15, 10, 5, 0, 0, 5, 10 };
 			byte[] weights1 =
 				{ 5, 0, 10, 20, 10, 40, 10, 5, 0, 0, 0 };
 
 			tier = 1;
-			positions = positions1;
-			timings = timings1;
+			weatherBonus = weatherBonus1;
+			dayBonus = dayBonus1;
 			primaryLayout = "1,6,9,6/7,1,7,6,1,6/5,9,5,6,8,6/9,6,5,6,5,9";
 			secondaryLayout = "9,7,0,7/1,6,5,6,5,9/8,3,8,6,8,9/3,4,3,9";
 			weights = weights1;
 			break;
 		case 2:
 			id = 2;
-			offsetX = 6;
-			offsetY = 6;
-			columns = 5;
-			rows = 6;
+			standBaseX = 6;
+			standBaseY = 6;
+			decisionX = 5;
+			decisionY = 6;
 			capacity = 6;
-			spawnDelay = 3000;
-			goal = 50;
+			rent = 3000;
+			crowd = 50;
 
-			timed = false;
+			covered = false;
 
-			int[] positions2 =
+			int[] weatherBonus2 =
 				{ 10, 10, 10, 20, 30, 40 };
-			int[] timings2 =
+			int[] dayBonus2 =
 				{ 15, 10, 5, 0, 0, 5, 10 };
 			byte[] weights2 =
 				{ 25, 15, 15, 15, 15, 5, 5, 5, 0, 0, 0 };
 
 			tier = 2;
-			positions = positions2;
-			timings = timings2;
+			weatherBonus = weatherBonus2;
+			dayBonus = dayBonus2;
 			primaryLayout = "5,1,5,9/9,4,5,4,5,7,1,7/1,6,5,6,5,1";
 			secondaryLayout = "5,1,5,5,1,5/9,4,1,4";
 			weights = weights2;
 			break;
 		case 3:
 			id = 3;
-			offsetX = 7;
-			offsetY = 5;
-			columns = 6;
-			rows = 5;
+			standBaseX = 7;
+			standBaseY = 5;
+			decisionX = 6;
+			decisionY = 5;
 			capacity = 12;
-			spawnDelay = 4000;
-			goal = 200;
+			rent = 4000;
+			crowd = 200;
 
-			timed = false;
+			covered = false;
 
-			int[] positions3 =
+			int[] weatherBonus3 =
 				{ 0, 0, 0, 30, 40, 60 };
-			int[] timings3 =
+			int[] dayBonus3 =
 				{ 15, 10, 5, 0, 0, 0, 0 };
 			byte[] weights3 =
 				{ 0, 0, 10, 0, 0, 10, 15, 15, 10, 15, 25 };
 
 			tier = 3;
-			positions = positions3;
-			timings = timings3;
+			weatherBonus = weatherBonus3;
+			dayBonus = dayBonus3;
 			primaryLayout = "1,3,6,3,6,9/6,9,6,3,1,3/1,6,6,6,6,1";
 			secondaryLayout = "1,7,9,7/8,1,8,9/8,9,8,1";
 			weights = weights3;
 			break;
 		case 4:
 			id = 4;
-			offsetX = 5;
-			offsetY = 6;
-			columns = 5;
-			rows = 7;
+			standBaseX = 5;
+			standBaseY = 6;
+			decisionX = 5;
+			decisionY = 7;
 			capacity = 14;
-			spawnDelay = 5000;
-			goal = 300;
+			rent = 5000;
+			crowd = 300;
 
-			timed = true;
+			covered = true;
 
-			int[] positions4 =
+			int[] weatherBonus4 =
 				{ 40, 30, 20, 10, 0, 0 };
-			int[] timings4 =
+			int[] dayBonus4 =
 				{ 0, 0, 0, 0, 0, 0, 0 };
 			byte[] weights4 =
 				{ 5, 5, 15, 30, 20, 15, 5, 5, 0, 0, 0 };
 
 			tier = 4;
-			positions = positions4;
-			timings = timings4;
+			weatherBonus = weatherBonus4;
+			dayBonus = dayBonus4;
 			primaryLayout = "1,7,9,7/9,7,1,7/5,9,5,7,1,7/4,9,4,7,9,7";
 			secondaryLayout = "3,1,3,9/1,8,9,8/9,8,1,8";
 			weights = weights4;
 			break;
 		}
 
-		// Spans are (columns - offset) * 5, taken in grid units before the pixel scaling below:
+		// Steps are (decision - standBase) * 5, taken in grid units before the pixel scaling below:
 		// level 0 gives (6 - 6) * 5 = 0 and (7 - 6) * 5 = 5.
-		spanX = columns;
-		spanY = rows;
-		spanX -= offsetX;
-		spanY -= offsetY;
-		spanX *= 5;
-		spanY *= 5;
+		standStepX = ( decisionX - standBaseX ) * 5;
+		standStepY = ( decisionY - standBaseY ) * 5;
 		// grid cells are 24 pixels wide
-		offsetX *= 24;
-		offsetY *= 24;
-		columns *= 24;
-		rows *= 24;
+		standBaseX *= 24;
+		standBaseY *= 24;
+		decisionX *= 24;
+		decisionY *= 24;
 	}
 
 	/**

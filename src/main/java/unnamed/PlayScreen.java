@@ -59,7 +59,7 @@ public final class PlayScreen extends BaseCanvas {
          }
 
          int variant = 2;
-         if (this.state.location.timed) {
+         if (this.state.location.covered) {
             variant = 1;
          }
 
@@ -240,8 +240,8 @@ public final class PlayScreen extends BaseCanvas {
                // Queued customers (states 2 and 3) are drawn at their slot along the stand's queue
                // line, not at their own x and y.
                int queuePos = this.state.dispatcher.indexOfCustomer(customer);
-               cx = this.state.location.offsetX + queuePos * this.state.location.spanX;
-               cy = this.state.location.offsetY + queuePos * this.state.location.spanY;
+               cx = this.state.location.standBaseX + queuePos * this.state.location.standStepX;
+               cy = this.state.location.standBaseY + queuePos * this.state.location.standStepY;
             }
 
             int sx = screenX(cx, cy);

@@ -119,7 +119,7 @@ public final class Walker
     if (GameScreens.randomInRange(0, 100) <= n)
     {
       this.state = 2;
-      faceTarget(this.game.location.offsetX, this.game.location.offsetY);
+      faceTarget(this.game.location.standBaseX, this.game.location.standBaseY);
       this.game.dispatcher.addCustomer(this);
       this.frame = 0;
     }
@@ -218,7 +218,7 @@ public final class Walker
           setMoveDirection(this.direction);
         }
       }
-      if ((this.posX == this.game.location.columns) && (this.posY == this.game.location.rows))
+      if ((this.posX == this.game.location.decisionX) && (this.posY == this.game.location.decisionY))
       {
         if (this.game.dispatcher.state == 3)
         {

@@ -66,7 +66,7 @@ public class DayTest
 			}
 		} );
 		phone.drawn();
-		int x = game.location.offsetX + 20, y = game.location.offsetY - 15;
+		int x = game.location.standBaseX + 20, y = game.location.standBaseY - 15;
 		assertArrayEquals( new int[] { PlayScreen.screenX( x, y ), PlayScreen.screenY( x, y ) }, at );
 	}
 
