@@ -176,7 +176,7 @@ public final class Dispatcher
 					
 					// serve the customer they've waited long enough
 					c = ( Walker )queue.firstElement();
-					c.rollAction();
+					c.judgeRecipe();
 					removeCustomer( c );
 					c.startMoving();
 					

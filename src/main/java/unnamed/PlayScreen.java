@@ -255,17 +255,17 @@ public final class PlayScreen extends BaseCanvas {
             if (customer.state != 0 && customer.state != 4) {
                this.client.drawTile(g, sx, sy, customer.getAnimIndex());
                int bubbleFrame = 0;
-               if (customer.penalty != 0) {
+               if (customer.bubbleFlags != 0) {
                   int bubbleX = screenX(cx + 20, cy - 15);
                   int bubbleY = screenY(cx + 20, cy - 15);
                   // The lowest set bit wins. Any of bits 16-128 shows frame 3.
-                  if ((1 & customer.penalty) != 0) {
+                  if ((1 & customer.bubbleFlags) != 0) {
                      bubbleFrame = 0;
-                  } else if ((2 & customer.penalty) != 0) {
+                  } else if ((2 & customer.bubbleFlags) != 0) {
                      bubbleFrame = 1;
-                  } else if ((4 & customer.penalty) != 0) {
+                  } else if ((4 & customer.bubbleFlags) != 0) {
                      bubbleFrame = 2;
-                  } else if ((128 & customer.penalty) != 0 || (64 & customer.penalty) != 0 || (32 & customer.penalty) != 0 || (16 & customer.penalty) != 0) {
+                  } else if ((128 & customer.bubbleFlags) != 0 || (64 & customer.bubbleFlags) != 0 || (32 & customer.bubbleFlags) != 0 || (16 & customer.bubbleFlags) != 0) {
                      bubbleFrame = 3;
                   }
 

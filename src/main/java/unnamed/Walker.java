@@ -4,7 +4,7 @@ public final class Walker
 {
   public int state = 0;
 
-  public int penalty;
+  public int bubbleFlags;
   private int pathIndex = 0;
   private int[] stats;
   private int direction;
@@ -24,20 +24,20 @@ public final class Walker
    * path holds x, y pairs (the start and then each corner) and needs at least two pairs. stats is
    * kept rather than copied, so changes to stats[1] reach the caller's array.
    */
-  public Walker(GameState paramGameState, int[] paramArrayOfInt1, int[] paramArrayOfInt2)
+  public Walker(GameState game, int[] stats, int[] path)
   {
-    this.stats = paramArrayOfInt1;
-    this.path = paramArrayOfInt2;
-    this.posX = paramArrayOfInt2[0];
-    this.posY = paramArrayOfInt2[1];
-    this.targetX = paramArrayOfInt2[2];
-    this.targetY = paramArrayOfInt2[3];
-    this.game = paramGameState;
-    int i = this.game.popularity[this.game.location.id] > 3 ? 10 : 0;
-    this.stats[1] += i;
+    this.stats = stats;
+    this.path = path;
+    this.posX = path[0];
+    this.posY = path[1];
+    this.targetX = path[2];
+    this.targetY = path[3];
+    this.game = game;
+    int bonus = this.game.popularity[this.game.location.id] > 3 ? 10 : 0;
+    this.stats[1] += bonus;
     if (this.stats[1] < 0)
       this.stats[1] = 5;
-    this.penalty = 0;
+    this.bubbleFlags = 0;
   }
 
   /**
@@ -58,15 +58,15 @@ public final class Walker
    * Codes are 0 +y, 1 -y, 2 +x and 3 -x. The vertical tests run last, so they win, and at the
    * target the direction is unchanged.
    */
-  public void faceTarget(int paramInt1, int paramInt2)
+  public void faceTarget(int x, int y)
   {
-    if (this.posX > paramInt1)
+    if (this.posX > x)
       this.direction = 3;
-    if (this.posX < paramInt1)
+    if (this.posX < x)
       this.direction = 2;
-    if (this.posY > paramInt2)
+    if (this.posY > y)
       this.direction = 1;
-    if (this.posY < paramInt2)
+    if (this.posY < y)
       this.direction = 0;
   }
 
@@ -74,10 +74,10 @@ public final class Walker
    * Moves 2 per tick, so each path segment must run along one axis and have even length, or the
    * exact-equality test in update never matches.
    */
-  void setMoveDirection(int paramInt)
+  void setMoveDirection(int direction)
   {
     this.dx = (this.dy = 0);
-    switch (paramInt)
+    switch (direction)
     {
     case 0:
       this.dy = this.step;
@@ -93,91 +93,92 @@ public final class Walker
     }
   }
 
-  private void checkCatch()
+  private void decideToBuy()
   {
     this.game.visitors[this.game.location.id] += 1;
     // Rescales the temperature from stats[3]..40 to 0..100; for example, 25 with stats[3] at 10
     // gives 15 * 100 / 30 = 50. stats[3] must not be 40.
-    int i = (this.game.temperature() - this.stats[3]) * 100 / (40 - this.stats[3]) * 100 / 100;
-    if ((i > 0) && (i > 100))
-      i = 100;
-    if ((i < 0) && (i < -100))
-      i = -100;
-    int j = this.game.cupPrice - this.stats[2];
-    int k = power(j / 10, this.stats[6]);
-    if (k < 0)
-      k = -k;
-    if (j > 0)
-      k = -k;
-    int m = 1000 * k / power(this.stats[5] - this.stats[2] / 10, this.stats[6]);
-    if ((m > 0) && (m > 100))
-      m = 100;
-    if ((m < 0) && (m < -100))
-      m = -100;
-    int n = this.stats[4] + i + m;
-    // The roll spans 101 values, so an n of 100 or more always buys and a negative n never does.
-    if (GameScreens.randomInRange(0, 100) <= n)
+    int weatherEffect = (this.game.temperature() - this.stats[3]) * 100 / (40 - this.stats[3]) * 100 / 100;
+    if ((weatherEffect > 0) && (weatherEffect > 100))
+      weatherEffect = 100;
+    if ((weatherEffect < 0) && (weatherEffect < -100))
+      weatherEffect = -100;
+    int overprice = this.game.cupPrice - this.stats[2];
+    int pricePull = power(overprice / 10, this.stats[6]);
+    if (pricePull < 0)
+      pricePull = -pricePull;
+    if (overprice > 0)
+      pricePull = -pricePull;
+    int priceEffect = 1000 * pricePull / power(this.stats[5] - this.stats[2] / 10, this.stats[6]);
+    if ((priceEffect > 0) && (priceEffect > 100))
+      priceEffect = 100;
+    if ((priceEffect < 0) && (priceEffect < -100))
+      priceEffect = -100;
+    int chance = this.stats[4] + weatherEffect + priceEffect;
+    // The roll spans 101 values, so a chance of 100 or more always buys and a negative one never
+    // does.
+    if (GameScreens.randomInRange(0, 100) <= chance)
     {
       this.state = 2;
       faceTarget(this.game.location.standBaseX, this.game.location.standBaseY);
       this.game.dispatcher.addCustomer(this);
       this.frame = 0;
     }
-    else if ((i + m < 0) && (m < 0))
+    else if ((weatherEffect + priceEffect < 0) && (priceEffect < 0))
     {
       this.game.complaintPoints[this.game.location.id] += 1;
       this.game.priceComplaints += 1;
-      this.penalty += 1;
+      this.bubbleFlags += 1;
       this.timer = 15;
     }
   }
 
-  public void rollAction()
+  public void judgeRecipe()
   {
-    int i = 0;
-    int j = 100;
-    int k = 20 + this.game.recipe[1] * 5;
-    if (this.game.temperature() - k > 5)
+    int complaints = 0;
+    int threshold = 100;
+    int iceDegrees = 20 + this.game.recipe[1] * 5;
+    if (this.game.temperature() - iceDegrees > 5)
     {
-      i += 32;
-      j -= 50;
+      complaints += 32;
+      threshold -= 50;
     }
-    // recipe[1] must stay below 10 or this divides by zero. At level 2, m is 125 and n is
-    // 50 + 50 = 100.
-    int m = 10000 / (100 - this.game.recipe[1] * 100 / 10);
-    int n = 4 * m / 10 + 2 * m / 10 * 2;
-    int i1 = this.game.recipe[0] * 10 + this.game.recipe[2] * 20;
-    if (n - i1 > 20)
+    // recipe[1] must stay below 10 or this divides by zero. At level 2, dilution is 125 and needed
+    // is 50 + 50 = 100.
+    int dilution = 10000 / (100 - this.game.recipe[1] * 100 / 10);
+    int needed = 4 * dilution / 10 + 2 * dilution / 10 * 2;
+    int strength = this.game.recipe[0] * 10 + this.game.recipe[2] * 20;
+    if (needed - strength > 20)
     {
-      i += 16;
-      j -= 60;
+      complaints += 16;
+      threshold -= 60;
     }
     else
     {
-      int i2 = this.game.recipe[2] * 2 - this.game.recipe[0];
-      if (i2 > 1)
+      int sweetness = this.game.recipe[2] * 2 - this.game.recipe[0];
+      if (sweetness > 1)
       {
-        i += 64;
-        j -= 40;
+        complaints += 64;
+        threshold -= 40;
       }
-      else if (i2 < -1)
+      else if (sweetness < -1)
       {
-        i += 128;
-        j -= 50;
+        complaints += 128;
+        threshold -= 50;
       }
     }
-    // When no condition is met, j stays 100 and the roll never exceeds it, so the +4 branch always
-    // runs.
-    if (GameScreens.randomInRange(0, 100) > j)
+    // When no condition is met, threshold stays 100 and the roll never exceeds it, so the +4
+    // branch always runs.
+    if (GameScreens.randomInRange(0, 100) > threshold)
     {
-      this.penalty += i;
+      this.bubbleFlags += complaints;
       this.timer = 15;
       this.game.complaintPoints[this.game.location.id] += 5;
       this.game.unhappyCount += 1;
     }
-    else if ((j > 80) && (n - i1 <= 20))
+    else if ((threshold > 80) && (needed - strength <= 20))
     {
-      this.penalty += 4;
+      this.bubbleFlags += 4;
       this.timer = 15;
       this.game.happyCount += 1;
     }
@@ -228,7 +229,7 @@ public final class Walker
         }
         else
         {
-          checkCatch();
+          decideToBuy();
         }
       }
       break;
@@ -238,24 +239,24 @@ public final class Walker
       {
         this.game.complaintPoints[this.game.location.id] += 1;
         this.game.waitComplaints += 1;
-        this.penalty += 2;
+        this.bubbleFlags += 2;
         this.timer = 15;
         this.game.dispatcher.removeCustomer(this);
         startMoving();
       }
     }
-    if ((this.penalty != 0) && (--this.timer < 0))
-      this.penalty = 0;
+    if ((this.bubbleFlags != 0) && (--this.timer < 0))
+      this.bubbleFlags = 0;
   }
 
   /**
    * A zero or negative exponent returns 1, and overflow wraps silently.
    */
-  private static int power(int paramInt1, int paramInt2)
+  private static int power(int base, int exponent)
   {
-    int i = 1;
-    while (paramInt2-- > 0)
-      i *= paramInt1;
-    return i;
+    int result = 1;
+    while (exponent-- > 0)
+      result *= base;
+    return result;
   }
 }

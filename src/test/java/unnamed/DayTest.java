@@ -54,7 +54,7 @@ public class DayTest
 		Walker waiting = game.customers[ 0 ];
 		waiting.posX = waiting.posY = 0;
 		waiting.state = 2;
-		waiting.penalty = 1;
+		waiting.bubbleFlags = 1;
 		game.dispatcher.addCustomer( waiting );
 		final int[] at = new int[ 2 ];
 		Phone.set( play, "bubbles", new TileSheet( Image.createImage( 4, 1 ), 1, 1 )

@@ -37,13 +37,13 @@ public class WalkerTest
 		game.cupPrice = 500;
 		Walker passer = walkToStand( 30, 50 );
 		assertEquals( 1, passer.state );
-		assertEquals( 1, passer.penalty );
+		assertEquals( 1, passer.bubbleFlags );
 		assertEquals( 1, game.priceComplaints );
 		game.cupPrice = 25;
 		Phone.set( game, "temperature", new Integer( 0 ) );
 		Walker cold = walkToStand( 20, 50 );
 		assertEquals( 1, cold.state );
-		assertEquals( 0, cold.penalty );
+		assertEquals( 0, cold.bubbleFlags );
 		assertEquals( 3, game.visitors[ 0 ] );
 		assertEquals( 1, game.complaintPoints[ 0 ] );
 		Phone.set( game, "temperature", new Integer( 10 ) );
@@ -56,7 +56,7 @@ public class WalkerTest
 	public void aServedCustomerJudgesTheRecipe()
 	{
 		for ( int i = 0; i < 50; i++ )
-			walkToStand( 100, 50 ).rollAction();
+			walkToStand( 100, 50 ).judgeRecipe();
 		assertEquals( 50, game.happyCount );
 		assertEquals( 0, game.unhappyCount );
 		game.recipe = new byte[] { 2, 3, 5 }; // too sweet
@@ -64,8 +64,8 @@ public class WalkerTest
 		for ( int i = 0; i < 400; i++ )
 		{
 			Walker walker = walkToStand( 100, 50 );
-			walker.rollAction();
-			if ( ( walker.penalty & 64 ) != 0 )
+			walker.judgeRecipe();
+			if ( ( walker.bubbleFlags & 64 ) != 0 )
 				sweet++;
 		}
 		assertEquals( sweet, game.unhappyCount );
@@ -82,7 +82,7 @@ public class WalkerTest
 		assertEquals( 1, walker.state );
 		assertEquals( -1, game.dispatcher.indexOfCustomer( walker ) );
 		assertEquals( 1, game.waitComplaints );
-		assertEquals( 2, walker.penalty );
+		assertEquals( 2, walker.bubbleFlags );
 		game.popularity[ 0 ] = 4;
 		walker = walkToStand( 100, 3 );
 		for ( int i = 0; i < 13; i++ )
