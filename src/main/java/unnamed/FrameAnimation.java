@@ -11,35 +11,35 @@ public class FrameAnimation extends TileSheet
 {
   protected Glyph[] frames;
 
-  public FrameAnimation(Image paramImage, byte[] paramArrayOfByte)
+  public FrameAnimation(Image sheetImage, byte[] data)
   {
-    loadFrames(paramImage, paramArrayOfByte);
+    loadFrames(sheetImage, data);
   }
 
   /**
    * The data is a short frame count followed by six shorts per frame. A read error stops filling
    * and leaves the remaining entries null.
    */
-  public void loadFrames(Image paramImage, byte[] paramArrayOfByte)
+  public void loadFrames(Image sheetImage, byte[] data)
   {
-    DataInputStream localDataInputStream = new DataInputStream(new ByteArrayInputStream(paramArrayOfByte));
+    DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
     try
     {
-      this.image = paramImage;
-      short s = localDataInputStream.readShort();
-      this.frames = new Glyph[s];
-      for (int i = 0; i < s; i++)
+      this.image = sheetImage;
+      short count = in.readShort();
+      this.frames = new Glyph[count];
+      for (int i = 0; i < count; i++)
       {
-        Glyph localGlyph = this.frames[i] = new Glyph();
-        localGlyph.srcX = localDataInputStream.readShort();
-        localGlyph.srcY = localDataInputStream.readShort();
-        localGlyph.width = localDataInputStream.readShort();
-        localGlyph.height = localDataInputStream.readShort();
-        localGlyph.xOffset = localDataInputStream.readShort();
-        localGlyph.yOffset = localDataInputStream.readShort();
+        Glyph glyph = this.frames[i] = new Glyph();
+        glyph.srcX = in.readShort();
+        glyph.srcY = in.readShort();
+        glyph.width = in.readShort();
+        glyph.height = in.readShort();
+        glyph.xOffset = in.readShort();
+        glyph.yOffset = in.readShort();
       }
     }
-    catch (IOException localIOException)
+    catch (IOException ex)
     {
     }
   }
@@ -49,14 +49,14 @@ public class FrameAnimation extends TileSheet
     return this.frames.length;
   }
 
-  public int getTileWidth(int paramInt)
+  public int getTileWidth(int tileIndex)
   {
-    return this.frames[paramInt].width;
+    return this.frames[tileIndex].width;
   }
 
-  public int getTileHeight(int paramInt)
+  public int getTileHeight(int tileIndex)
   {
-    return this.frames[paramInt].height;
+    return this.frames[tileIndex].height;
   }
 
   /**
@@ -64,25 +64,25 @@ public class FrameAnimation extends TileSheet
    * pixel at (xOffset, yOffset) lands at (x + srcX, y + srcY), and the current clip is restored
    * afterwards.
    */
-  public void drawTile(Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3)
+  public void drawTile(Graphics g, int x, int y, int tileIndex)
   {
     if (this.frames.length > 1)
     {
-      int i = paramGraphics.getClipX();
-      int j = paramGraphics.getClipY();
-      int k = paramGraphics.getClipWidth();
-      int m = paramGraphics.getClipHeight();
-      Glyph localGlyph = this.frames[paramInt3];
-      int n = Math.max(paramInt1 + localGlyph.srcX, i);
-      int i1 = Math.max(paramInt2 + localGlyph.srcY, j);
+      int clipX = g.getClipX();
+      int clipY = g.getClipY();
+      int clipWidth = g.getClipWidth();
+      int clipHeight = g.getClipHeight();
+      Glyph glyph = this.frames[tileIndex];
+      int left = Math.max(x + glyph.srcX, clipX);
+      int top = Math.max(y + glyph.srcY, clipY);
       // clip to the frame's rectangle, then draw the whole sheet shifted so the frame lands there
-      paramGraphics.setClip(n, i1, Math.min(paramInt1 + localGlyph.srcX + localGlyph.width, i + k) - n, Math.min(paramInt2 + localGlyph.srcY + localGlyph.height, j + m) - i1);
-      paramGraphics.drawImage(this.image, paramInt1 - localGlyph.xOffset + localGlyph.srcX, paramInt2 - localGlyph.yOffset + localGlyph.srcY, 20);
-      paramGraphics.setClip(i, j, k, m);
+      g.setClip(left, top, Math.min(x + glyph.srcX + glyph.width, clipX + clipWidth) - left, Math.min(y + glyph.srcY + glyph.height, clipY + clipHeight) - top);
+      g.drawImage(this.image, x - glyph.xOffset + glyph.srcX, y - glyph.yOffset + glyph.srcY, Graphics.TOP | Graphics.LEFT);
+      g.setClip(clipX, clipY, clipWidth, clipHeight);
     }
     else
     {
-      paramGraphics.drawImage(this.image, paramInt1, paramInt2, 20);
+      g.drawImage(this.image, x, y, Graphics.TOP | Graphics.LEFT);
     }
   }
 }
