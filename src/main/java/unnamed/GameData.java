@@ -5,15 +5,15 @@ public class GameData {
     * One entry per location, in the same order as imageFiles and cityNames. PlayScreen draws the
     * cash image at these coordinates.
     */
-   public static final int[][] locations = new int[][]{{96, 20}, {72, 11}, {47, 24}, {46, 0}, {71, 34}};
-   public static final int[] columnX = new int[]{1, 44, 87, 130, 0, 130};
-   public static final int[] columnSpans = new int[]{2, 2, 2, 2, 19, 19};
+   public static final int[][] cashPositions = new int[][]{{96, 20}, {72, 11}, {47, 24}, {46, 0}, {71, 34}};
+   public static final int[] statusIconX = new int[]{1, 44, 87, 130, 0, 130};
+   public static final int[] statusIconY = new int[]{2, 2, 2, 2, 19, 19};
    /**
-    * Indexed [scene][columnIndex]. PlayScreen uses lightColors as the stand's x and darkColors
-    * minus 38 as its y.
+    * Indexed [scene][columnIndex]. PlayScreen uses standX as the stand's x and standY minus 38 as
+    * its y.
     */
-   public static final int[][] lightColors = new int[][]{{66, 47, 44}, {42, 25, 21}, {48, 45, 46}, {44, 40, 38}, {42, 36, 22}};
-   public static final int[][] darkColors = new int[][]{{63, 41, 47}, {49, 27, 35}, {59, 36, 47}, {36, 11, 20}, {74, 50, 54}};
+   public static final int[][] standX = new int[][]{{66, 47, 44}, {42, 25, 21}, {48, 45, 46}, {44, 40, 38}, {42, 36, 22}};
+   public static final int[][] standY = new int[][]{{63, 41, 47}, {49, 27, 35}, {59, 36, 47}, {36, 11, 20}, {74, 50, 54}};
    public static final String[] imageFiles = new String[]{"Suburb.png", "Park.png", "Town.png", "Beach.png", "Mall.png"};
    public static final String[] cityNames = new String[]{"Suburbs", "Park", "Downtown", "Beach", "Mall"};
    public static final String[] creditLines = new String[]{"(c)2003-2004.", "Example Studio Ltd.", "All Rights Reserved."};

@@ -220,13 +220,13 @@ public final class GameScreens
     g.drawLine(0, 29, 128, 29);
     for (int i = 0; i < 6; i++)
     {
-      this.icons.drawTile(g, GameData.columnX[i], GameData.columnSpans[i], i);
+      this.icons.drawTile(g, GameData.statusIconX[i], GameData.statusIconY[i], i);
       // Each number is right-aligned to end at the icon's right edge plus the width of "888",
       // which leaves room for three digits.
       if (i < 4)
-        this.textRenderer.drawString(g, String.valueOf(this.game.getStock(i)), GameData.columnX[i] + this.icons.getTileWidth(i) + this.textRenderer.getStringWidth("888"), GameData.columnSpans[i], Graphics.TOP | Graphics.RIGHT);
+        this.textRenderer.drawString(g, String.valueOf(this.game.getStock(i)), GameData.statusIconX[i] + this.icons.getTileWidth(i) + this.textRenderer.getStringWidth("888"), GameData.statusIconY[i], Graphics.TOP | Graphics.RIGHT);
       else if (i == 5)
-        this.textRenderer.drawString(g, String.valueOf(this.game.dispatcher.remaining), GameData.columnX[i] + this.icons.getTileWidth(i) + this.textRenderer.getStringWidth("888"), GameData.columnSpans[i], Graphics.TOP | Graphics.RIGHT);
+        this.textRenderer.drawString(g, String.valueOf(this.game.dispatcher.remaining), GameData.statusIconX[i] + this.icons.getTileWidth(i) + this.textRenderer.getStringWidth("888"), GameData.statusIconY[i], Graphics.TOP | Graphics.RIGHT);
     }
     drawPanel(g, LemonadeStandCanvas.rgb(0, 110, 36), LemonadeStandCanvas.rgb(0, 51, 0), LemonadeStandCanvas.rgb(185, 255, 200), 14, 14, 75, 13);
     this.textRenderer.drawString(g, formatPrice(this.game.cash), 87, 14, Graphics.TOP | Graphics.RIGHT);

@@ -18,8 +18,8 @@ public final class PlayScreen extends BaseCanvas {
    private Image standImage;
    private TileSheet bubbles;
    private long lastTime;
-   private int standX = 0;
-   private int standY = 0;
+   private int cashX = 0;
+   private int cashY = 0;
    private boolean skipRequested;
    private int saleSound;
    private int happySound;
@@ -47,7 +47,6 @@ public final class PlayScreen extends BaseCanvas {
          this.skipRequested = false;
          this.cashImage = GameScreens.loadImage("Cash.png");
          this.client = new FrameAnimation(GameScreens.loadImage("client.png"), this.app.readResource("/Client.bmm"));
-         Object placeholder = null;
          String standFile;
          // unlocked[5] takes precedence over unlocked[4].
          if (this.state.unlocked[5]) {
@@ -69,8 +68,8 @@ public final class PlayScreen extends BaseCanvas {
          // The sheet holds four equal-width frames side by side, matching bubbleFrame 0-3.
          this.bubbles = new TileSheet(bubbleSheet, bubbleSheet.getWidth() / 4, bubbleSheet.getHeight());
          this.backgroundImage = GameScreens.loadImage(GameData.imageFiles[this.state.location.id]);
-         this.standX = GameData.locations[this.state.location.id][0];
-         this.standY = GameData.locations[this.state.location.id][1];
+         this.cashX = GameData.cashPositions[this.state.location.id][0];
+         this.cashY = GameData.cashPositions[this.state.location.id][1];
          // Resetting the clock keeps the time spent loading out of the first tick's elapsed time.
          this.lastTime = this.app.currentTime();
          this.state.reset();
@@ -207,12 +206,11 @@ public final class PlayScreen extends BaseCanvas {
 
    public void drawContent(Graphics g) {
       if (!this.introPlaying) {
-         g.setColor(39219);
+         g.setColor(rgb(0, 153, 51));
          g.fillRect(0, 0, 176, 204);
-         g.drawImage(this.backgroundImage, 0, 38, 20);
+         g.drawImage(this.backgroundImage, 0, 38, Graphics.TOP | Graphics.LEFT);
          g.translate(0, 38);
          Walker[] visible = new Walker[16];
-         Object customerRef = null;
          int visibleCount = 0;
 
          for(int i = 0; i < 16; ++i) {
@@ -223,13 +221,10 @@ public final class PlayScreen extends BaseCanvas {
             }
          }
 
-         if (this.state.customerCount > 1) {
-         }
-
          this.sortByDepth(visible, visibleCount);
          // 38 is subtracted because the origin has just been moved down by 38.
-         int standDrawX = GameData.lightColors[this.state.location.id][this.state.columnIndex] - 0;
-         int standDrawY = GameData.darkColors[this.state.location.id][this.state.columnIndex] - 38;
+         int standDrawX = GameData.standX[this.state.location.id][this.state.columnIndex];
+         int standDrawY = GameData.standY[this.state.location.id][this.state.columnIndex] - 38;
          boolean standDrawn = false;
 
          for(int i = 0; i < visibleCount; ++i) {
@@ -248,7 +243,7 @@ public final class PlayScreen extends BaseCanvas {
             int sy = screenY(cx, cy);
             // the stand is drawn once, before the first customer standing in front of it
             if (!standDrawn && standDrawY < sy) {
-               g.drawImage(this.standImage, standDrawX, standDrawY, 20);
+               g.drawImage(this.standImage, standDrawX, standDrawY, Graphics.TOP | Graphics.LEFT);
                standDrawn = true;
             }
 
@@ -276,15 +271,14 @@ public final class PlayScreen extends BaseCanvas {
 
          // If no customer stands in front of the stand, it is drawn last.
          if (!standDrawn) {
-            g.drawImage(this.standImage, standDrawX, standDrawY, 20);
-            boolean standDone = true;
+            g.drawImage(this.standImage, standDrawX, standDrawY, Graphics.TOP | Graphics.LEFT);
          }
 
          // The translation is undone first because the cash image and the status strip use screen
          // coordinates.
          g.translate(0, -38);
          if (this.state.cashHeight != 0) {
-            g.drawImage(this.cashImage, this.standX, this.standY + this.state.cashHeight, 20);
+            g.drawImage(this.cashImage, this.cashX, this.cashY + this.state.cashHeight, Graphics.TOP | Graphics.LEFT);
          }
 
          // The status strip is redrawn only when the clip reaches the top 39 rows.
@@ -293,9 +287,9 @@ public final class PlayScreen extends BaseCanvas {
          }
 
       } else {
-         g.setColor(39219);
+         g.setColor(rgb(0, 153, 51));
          g.fillRect(0, 0, 176, 204);
-         this.textRenderer.drawString(g, "PAUSED", 88, 102, 3);
+         this.textRenderer.drawString(g, "PAUSED", 88, 102, Graphics.HCENTER | Graphics.VCENTER);
       }
    }
 
