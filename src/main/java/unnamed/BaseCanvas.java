@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public abstract class BaseCanvas extends Canvas {
    public String[] labels = new String[2];
-   public int[] labelValues = new int[2];
+   public int[] paintOps = new int[2];
    protected GameScreens game;
    Rect clipRect = new Rect();
    boolean clipDirty = false;
@@ -45,7 +45,7 @@ public abstract class BaseCanvas extends Canvas {
     * maps to -9996, so it acts like the first soft key.
     */
    public final int getGameAction(int keyCode) {
-      if (keyCode >= 48 && keyCode <= 57 || keyCode == 35 || keyCode == 42) {
+      if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9 || keyCode == KEY_POUND || keyCode == KEY_STAR) {
          return keyCode;
       } else if (keyCode == this.softKeyCodes[0]) {
          return -9996;
@@ -53,7 +53,7 @@ public abstract class BaseCanvas extends Canvas {
          return -9997;
       } else {
          int action = super.getGameAction(keyCode);
-         if (action == 8) {
+         if (action == FIRE) {
             action = -9996;
          }
 
@@ -64,9 +64,9 @@ public abstract class BaseCanvas extends Canvas {
    public void setLabel(int index, String label, Rect clip, int paintOp) {
       // A repaint is requested only when the text or paint op changes, and never while the game is
       // transitioning.
-      if (this.labels[index] == null || !this.labels[index].equals(label) || this.labelValues[index] != paintOp) {
+      if (this.labels[index] == null || !this.labels[index].equals(label) || this.paintOps[index] != paintOp) {
          this.labels[index] = label;
-         this.labelValues[index] = paintOp;
+         this.paintOps[index] = paintOp;
          if (!this.game.transitioning) {
             this.setClip(clip);
          }

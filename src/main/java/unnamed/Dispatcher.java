@@ -48,11 +48,11 @@ public final class Dispatcher
 	{
 		game.adjustStock( 2, game.recipe[ 2 ] );
 		game.adjustStock( 0, game.recipe[ 0 ] );
-		remaining = computeDelay( game.recipe[ 1 ] );
+		remaining = cupsPerPitcher( game.recipe[ 1 ] );
 		phase = 0;
 	}
 
-	public void serveNext() // start a new batch if ingredients available
+	public void startBrewing() // start a new batch if ingredients available
 	{
 		game.dirty = true;
 		ticks = 1;
@@ -111,7 +111,7 @@ public final class Dispatcher
 	 * Batch size: level 0 gives 10 + (100 - 100) / 10 = 10, and level 5 gives 15 + (100 - 75) / 5
 	 * = 20. Level must stay below 10 to keep the divisor positive.
 	 */
-	public int computeDelay( int level ) // size of the next batch for the given level
+	public int cupsPerPitcher( int level ) // size of the next batch for the given level
 	{
 		int base = 10 + 10 * level / 10;
 		int total = 100;
@@ -133,7 +133,7 @@ public final class Dispatcher
 		}
 		else
 		{
-			remaining = computeDelay( game.recipe[ 1 ] );
+			remaining = cupsPerPitcher( game.recipe[ 1 ] );
 			phase = 0;
 		}
 	}
@@ -186,7 +186,7 @@ public final class Dispatcher
 					if ( remaining == 0 )
 					{
 					    state = 2;
-					    serveNext();
+					    startBrewing();
 					}
 					else
 						state = 0;
@@ -228,7 +228,7 @@ public final class Dispatcher
 			    if ( remaining == 0 )
 			    {
 					state = 2;
-					serveNext();
+					startBrewing();
 			    }
 			    else
 					state = 0;

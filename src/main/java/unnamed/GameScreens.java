@@ -167,7 +167,7 @@ public final class GameScreens
     BaseCanvas screen = (BaseCanvas)this.canvas;
     for (int i = 0; i < 2; i++)
     {
-      int paintOp = screen.labelValues[i];
+      int paintOp = screen.paintOps[i];
       if ((paintOp & 1) != 0)
         drawButton(g, screen.labels[i], i == 0 ? GameData.okButton : GameData.skipButton, (paintOp & 2) != 0, (paintOp & 4) != 0, this.textRenderer);
     }

@@ -345,7 +345,7 @@ public final class GameState
 				return Integer.MIN_VALUE;
 			hundredths[ item ] = uses[ item ] * stockCost[ item ] * 100 / stock[ item ];
 		}
-		int cups = dispatcher.computeDelay( recipe[ 1 ] );
+		int cups = dispatcher.cupsPerPitcher( recipe[ 1 ] );
 		return ( ( hundredths[ 0 ] + hundredths[ 2 ] ) / cups + hundredths[ 1 ] + hundredths[ 3 ] + 50 ) / 100;
 	}
 

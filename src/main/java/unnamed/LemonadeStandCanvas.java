@@ -1256,7 +1256,7 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
                 drawNumberBox(g, recipeValues[1], false, 0, 7, rgb(37, 226, 28), rgb(0, 51, 0), 49, 83, 74, 18, boxWidth, (cursor == 2), font, 1);
                 controller.icons.drawTile(g, 35, 30, 5);
                 controller.icons.drawTile(g, 35, 86, 3);
-                font.drawString(g, "Cups per pitcher: " + model.dispatcher.computeDelay(recipeValues[1]), 6, 69, Graphics.TOP | Graphics.LEFT);
+                font.drawString(g, "Cups per pitcher: " + model.dispatcher.cupsPerPitcher(recipeValues[1]), 6, 69, Graphics.TOP | Graphics.LEFT);
                 // The cost line is only shown when costPerCup, for the committed recipe, returns
                 // something other than Integer.MIN_VALUE.
                 if (model.costPerCup() != Integer.MIN_VALUE) {
