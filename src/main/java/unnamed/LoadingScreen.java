@@ -141,7 +141,7 @@ public class LoadingScreen extends FullCanvas implements Runnable
 
 		// write text lines at the bottom
 		g.setColor( 0 );
-		g.setFont( Font.getFont( 0, 0, Font.SIZE_SMALL ) );
+		g.setFont( Font.getFont( Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL ) );
 
 		if ( lines != null )
 			for ( int i = 0; i < lines.length; i++ )

@@ -28,8 +28,7 @@ public final class Rect
 
 	public String toString()
 	{
-		return new StringBuffer().append( "(" ).append( x ).append( ", " ).append( y ).append( ", " ).append( width ).append( ", " )
-				.append( height ).append( ")" ).toString();
+		return "(" + x + ", " + y + ", " + width + ", " + height + ")";
 	}
 
 	public void setBounds( int i, int j, int k, int l )

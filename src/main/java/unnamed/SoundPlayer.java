@@ -58,7 +58,6 @@ public final class SoundPlayer {
 
    public synchronized void play(int id, int playCount) {
       if (this.soundEnabled) {
-         Object player = null;
          // id must come from load. -1, or an index left over from before releaseAll, throws here,
          // outside the try.
          Object entry = this.players.elementAt(id);
