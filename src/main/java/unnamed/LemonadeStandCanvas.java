@@ -559,9 +559,9 @@ public final class LemonadeStandCanvas extends FullCanvas implements Runnable {
                                 }
                                 haveSupplies = haveSupplies && (model.getStock(3) >= 1);
                                 // advertising is set from adValue on the price screen, and
-                                // location.rent is the rent a day. Each must be
-                                // affordable alone and both together. Example: cash 300, ad 200,
-                                // rent 150 passes the first two checks but fails the last.
+                                // location.rent is the rent a day. Each must be affordable alone
+                                // and both together. Example: cash 300, ad 200, rent 150 passes
+                                // the first two checks but fails the last.
                                 boolean haveMoneyADS = (model.cash >= model.advertising);
                                 boolean haveMoneyMove = (model.cash >= model.location.rent);
                                 boolean haveMoneyBoth = (model.cash >= model.advertising + model.location.rent);
